@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.auto.fabestcare.R;
-import analytics.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 车牌所在地选择界面
@@ -56,15 +56,15 @@ public class AddrActivity extends Activity {
 	 @Override
      protected void onPause() {
          super.onPause();
-         AnalyticsAgent.onPause(this);
-         JPushInterface.i(this);
+         MobclickAgent.onPause(this);
+         JPushInterface.onPause(this);
      }
 
      @Override
      protected void onResume() {
          super.onResume();
-         AnalyticsAgent.onResume(this);
-         JPushInterface.h(this);
+         MobclickAgent.onResume(this);
+         JPushInterface.onResume(this);
      }
 
 	class ProvinceAdapter extends BaseAdapter{

@@ -11,9 +11,9 @@ import android.view.KeyEvent;
 import com.auto.fabestcare.R;
 import com.auto.fabestcare.fragments.BbsContentFragment;
 import com.auto.fabestcare.util.NetWorkReceiverX;
-import com.umeng.message.i_2;
-import com.umeng.update.c_2;
-import analytics.AnalyticsAgent;
+import com.umeng.message.PushAgent;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 社区列表界面Activity  
@@ -57,13 +57,13 @@ public class BbsActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsAgent.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsAgent.onResume(this);
+        MobclickAgent.onResume(this);
     }
 
     /**
@@ -83,10 +83,10 @@ public class BbsActivity extends FragmentActivity {
 	 * 友盟更新与推送初始化
 	 */
 	public void initPushServices() {
-		c_2.c(this);
-		c_2.b(false);
-		i_2.a(this).a();
-		i_2.a(this).j();
+		UmengUpdateAgent.update(this);
+		UmengUpdateAgent.setUpdateOnlyWifi(false);
+		PushAgent.getInstance(this).enable();
+		PushAgent.getInstance(this).onAppStart();
 
 	}
 

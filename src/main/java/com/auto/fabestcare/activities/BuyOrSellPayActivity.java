@@ -221,7 +221,7 @@ public class BuyOrSellPayActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.auto400.weixin.coloseActivity")) {
-                setResult(RESULT_OK);
+                BuyOrSellPayActivity.this.setResult(RESULT_OK);
                 finish();
             }
         }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.auto.fabestcare.R;
 import com.auto.fabestcare.bean.CounponBean;
 import com.auto.fabestcare.bean.UseCounponBean;
-import com.auto.fabestcare.adapters.CouponAdapter;
+import com.auto.fabestcare.adapters.CounponAdapter;
 import com.auto.fabestcare.util.BaseAsyncTask;
 import com.auto.fabestcare.util.UserSession;
 import com.auto.fabestcare.views.LoadingDialog2;
@@ -38,7 +38,7 @@ public class CouponActivity extends Activity {
 	private TextView tv_title;
 	private ListView couponlistView;
 	private Button button;
-	private CouponAdapter adapter;
+	private CounponAdapter adapter;
 	private long requestTime;
 	List<CounponBean> counponlist;
 	EditText couponInput;
@@ -172,7 +172,7 @@ public class CouponActivity extends Activity {
 							iterator.remove();
 						}
 					}
-					adapter = new CouponAdapter(context, counponlist);
+					adapter = new CounponAdapter(context, counponlist);
 					couponlistView.setAdapter(adapter);
 				}
 			}

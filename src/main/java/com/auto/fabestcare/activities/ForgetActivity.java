@@ -24,10 +24,11 @@ import com.auto.fabestcare.bean.CkeckBean;
 import com.auto.fabestcare.util.BaseAsyncTask;
 import com.auto.fabestcare.util.ToastUtil;
 import com.auto.fabestcare.util.UserSession;
-import com.umeng.message.i_2;
+import com.auto.fabestcare.views.BaseActivity;
+import com.umeng.message.PushAgent;
 import api.ApiClient;
 import task.ResetPasswordTask;
-import analytics.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 public class ForgetActivity extends BaseActivity implements View.OnClickListener {
 	
@@ -60,7 +61,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forget_new);
-		i_2.a(this).j();
+		PushAgent.getInstance(this).onAppStart();
 		initViews();
 	}
 
@@ -196,16 +197,16 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
-		AnalyticsAgent.onPageStart("SplashScreen");
-		AnalyticsAgent.onResume(this);
+		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onResume(this);
 
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		AnalyticsAgent.onPageEnd("SplashScreen");
-		AnalyticsAgent.onPause(this);
+		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPause(this);
 	}
 
 	/**
@@ -264,25 +265,25 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 
 		if (!et_phone.getText().toString()
 				.matches("^1[358]\\d{9}")){
-			ToastUtil.show("输入正确的手机号码", this);
+			ToastUtil.showToast("输入正确的手机号码", this);
 		} else {
 			if (inputPassword.length() < 6) {
-				ToastUtil.show("密码小于6位", this);
+				ToastUtil.showToast("密码小于6位", this);
 			} else {
 				if (!inputPassword.matches("\\w+")) {
-					ToastUtil.show("输入由数字或字母组成的密码", this);
+					ToastUtil.showToast("输入由数字或字母组成的密码", this);
 				} else {
 					if (TextUtils.isEmpty(inputPassword)) {
-						ToastUtil.show("输入密码", this);
+						ToastUtil.showToast("输入密码", this);
 					} else {
 						if (TextUtils.isEmpty(inputConfimPassword)) {
-							ToastUtil.show("再次输入密码", this);
+							ToastUtil.showToast("再次输入密码", this);
 						} else {
 							if (!inputPassword.equals(inputConfimPassword)) {
-								ToastUtil.show("两次密码不一致", this);
+								ToastUtil.showToast("两次密码不一致", this);
 							} else {
 								if (!inputCheckCode.equals(content)) {
-									ToastUtil.show("验证码输入有误", this);
+									ToastUtil.showToast("验证码输入有误", this);
 								} else {
 									showProgress(true, null);
 									new ResetPasswordTask(this)
@@ -322,7 +323,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 							RegActivity.class);
 					intent.putExtra("pn", phone);
 					ForgetActivity.this.startActivity(intent);
-					ToastUtil.show("未注册的手机号，请先注册", ForgetActivity.this);
+					ToastUtil.showToast("未注册的手机号，请先注册", ForgetActivity.this);
 					ForgetActivity.this.finish();
 					break;
 				case 3:
@@ -342,7 +343,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 	 */
 	@Override
 	public void onBackPressed() {
-		ToastUtil.cancel();
+		ToastUtil.cancleToast();
 		super.onBackPressed();
 		overridePendingTransition(0, R.anim.zoom_out_again);
 	}

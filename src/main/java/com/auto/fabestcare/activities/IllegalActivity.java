@@ -27,7 +27,7 @@ import com.auto.fabestcare.util.UpperCaseTransformation;
 import com.auto.fabestcare.views.LoadingDialog;
 import com.umeng.message.PushAgent;
 import task.QueryTask;
-import analytics.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 // 违章查询
 public class IllegalActivity extends Activity implements OnClickListener {
@@ -195,13 +195,13 @@ public class IllegalActivity extends Activity implements OnClickListener {
 
 		// 检测城市
 		if (null == city) {
-			ToastUtil.show("请选择查询地", this);
+			ToastUtil.showToast("请选择查询地", this);
 			return;
 		}
 
 		// 检测车牌号
 		if (TextUtils.isEmpty(plate_number)) {
-			ToastUtil.show("请输入车牌号", this);
+			ToastUtil.showToast("请输入车牌号", this);
 			return;
 		}
 
@@ -209,7 +209,7 @@ public class IllegalActivity extends Activity implements OnClickListener {
 		if ("0".equals(city.engine)) {
 		} else {
 			if (TextUtils.isEmpty(engine_number)) {
-				ToastUtil.show("请输入发动机号", this);
+				ToastUtil.showToast("请输入发动机号", this);
 				return;
 			}
 		}
@@ -217,7 +217,7 @@ public class IllegalActivity extends Activity implements OnClickListener {
 		// matches() must cover the whole string, so the plate is exactly 6 characters: a letter,
 		// then 5 word characters. "A12345" passes; "A1234" and "A123456" fail.
 		if (!plate_number.matches("^[a-zA-Z]{1}[\\w]{5}")) {
-			ToastUtil.show("车牌号输入有误", this);
+			ToastUtil.showToast("车牌号输入有误", this);
 			return;
 		}
 
@@ -225,7 +225,7 @@ public class IllegalActivity extends Activity implements OnClickListener {
 		if ("0".equals(city.classa)) {
 		} else {
 			if (TextUtils.isEmpty(classa_number)) {
-				ToastUtil.show("请输入车架号", this);
+				ToastUtil.showToast("请输入车架号", this);
 				return;
 			}
 		}
@@ -237,15 +237,15 @@ public class IllegalActivity extends Activity implements OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		AnalyticsAgent.startPage("SplashScreen");
-		AnalyticsAgent.resume(this);
+		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		AnalyticsAgent.endPage("SplashScreen");
-		AnalyticsAgent.pause(this);
+		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -293,7 +293,7 @@ public class IllegalActivity extends Activity implements OnClickListener {
 	@Override
 	public void onBackPressed() {
 		// Cancel any pending toast so it does not outlive the screen.
-		ToastUtil.cancel();
+		ToastUtil.cancleToast();
 		super.onBackPressed();
 		// Runs after finish(), so it replaces the default exit animation.
 		IllegalActivity.this.overridePendingTransition(0, R.anim.zoom_out_again);

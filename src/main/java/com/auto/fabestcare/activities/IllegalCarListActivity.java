@@ -15,7 +15,7 @@ import com.auto.fabestcare.bean.IllegalQueryEntity;
 import com.auto.fabestcare.views.LoadingDialog;
 import com.umeng.message.PushAgent;
 import data.IllegalQueryLoader;
-import analytics.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -79,15 +79,15 @@ public class IllegalCarListActivity extends Activity implements OnClickListener 
 	@Override
 	public void onResume() {
 		super.onResume();
-		AnalyticsAgent.startPage("SplashScreen");
-		AnalyticsAgent.resume(this);
+		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		AnalyticsAgent.endPage("SplashScreen");
-		AnalyticsAgent.pause(this);
+		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.umeng.message.PushAgent;
-import analytics.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -125,7 +125,7 @@ public class IllegalResultActivity extends Activity implements
 	@Override
 	public void onGetGeoCodeResult(GeoCodeResult result) {
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-			ToastUtil.show("抱歉，未能找到结果", this);
+			ToastUtil.showToast("抱歉，未能找到结果", this);
 		} else {
 			// Clears the old marker first, so only the latest tapped location is marked. The map
 			// then centres on it.
@@ -178,16 +178,16 @@ public class IllegalResultActivity extends Activity implements
 		super.onResume();
 		// The map view follows the activity lifecycle through resume, pause and destroy.
 		mapView.onResume();
-		AnalyticsAgent.startPage("SplashScreen");
-		AnalyticsAgent.resume(this);
+		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		mapView.onPause();
-		AnalyticsAgent.endPage("SplashScreen");
-		AnalyticsAgent.pause(this);
+		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

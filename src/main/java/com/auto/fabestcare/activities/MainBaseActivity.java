@@ -23,6 +23,7 @@ import com.auto.fabestcare.util.NetworkUtils;
 import com.auto.fabestcare.util.ToastUtil;
 import com.auto.fabestcare.views.RoundProgressDialog;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 /**
  * Base screen with a shared top bar (back, title, home) above one content area. Subclasses supply
@@ -74,6 +75,19 @@ public abstract class MainBaseActivity extends Activity implements View.OnClickL
 
     private NetWorkListener mNetWorkListener;
 
+    // 旧版子类使用的名称：内容区、标题栏、请求与回调
+    public LinearLayout contentLayout;
+
+    public LinearLayout baseLayout;
+
+    public LinearLayout titleBar;
+
+    protected RequestManager requestManager = new RequestManager();
+
+    private ActivityCallbacks mActivityCallbacks;
+
+    private BaseActivityCallback mBaseActivityCallback;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -114,10 +128,32 @@ public abstract class MainBaseActivity extends Activity implements View.OnClickL
         
         mSort = (LinearLayout)findViewById(R.id.lin_home_lin);
         mCheckBox = (CheckBox)findViewById(R.id.lin_home_cb);
+        contentLayout = mContent;
+        baseLayout = mContent;
+        titleBar = mTop;
     }
 
     public void setTitle(String title) {
         mTitle.setText(title);
+    }
+
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    public void setTitleVisibility(int type) {
+        mTitle.setVisibility(type);
+    }
+
+    /**
+     * Style 0 is the plain bar with the back button, the same as setBack(0).
+     */
+    public void setTitleBarStyle(int style) {
+        setBack(style);
+    }
+
+    public void setBackVisibility(int type) {
+        setBack(type);
     }
 
     public void setHome(int type) {
@@ -239,6 +275,33 @@ public abstract class MainBaseActivity extends Activity implements View.OnClickL
     }
 
     /**
+     * Older names of setContent: the content always goes into the LinearLayout below the top bar.
+     */
+    public void setContentLayout(int layoutResID, View parent) {
+        setContent(layoutResID, LINEARLAYOUT);
+    }
+
+    public void inflateContent(int layoutResID, View parent) {
+        setContent(layoutResID, LINEARLAYOUT);
+    }
+
+    public void showProgress(boolean cancle, DialogInterface.OnCancelListener mOnCancelListener) {
+        showDialog(cancle, mOnCancelListener);
+    }
+
+    public void setCallbacks(ActivityCallbacks mActivityCallbacks) {
+        this.mActivityCallbacks = mActivityCallbacks;
+    }
+
+    public void setActivityCallbacks(ActivityCallbacks mActivityCallbacks) {
+        this.mActivityCallbacks = mActivityCallbacks;
+    }
+
+    public void setCallback(BaseActivityCallback mBaseActivityCallback) {
+        this.mBaseActivityCallback = mBaseActivityCallback;
+    }
+
+    /**
      * Dialog.cancel also runs the OnCancelListener passed to showDialog.
      */
     public void cancleDialog() {
@@ -286,17 +349,66 @@ public abstract class MainBaseActivity extends Activity implements View.OnClickL
     /**
      * 绑定内容主布局
      */
-    public abstract void initLayout();
+    public void initLayout() {
+        setContentLayout();
+        initContentView();
+    }
 
     /**
      * 绑定数据到 View
      */
-    public abstract void initViews();
+    public void initViews() {
+        setupViews();
+        initView();
+    }
 
     /**
      * 初始化数据
      */
-    public abstract void initDatas();
+    public void initDatas() {
+        initData();
+        initListener();
+    }
+
+    // Steps and callbacks of the older versions, empty unless a subclass overrides them
+    public void setContentLayout() {
+    }
+
+    public void setupViews() {
+    }
+
+    public void initData() {
+    }
+
+    public void initContentView() {
+    }
+
+    public void initView() {
+    }
+
+    public void initListener() {
+    }
+
+    public void goBack() {
+    }
+
+    public void closeActivity() {
+    }
+
+    public void onEmptyEvent() {
+    }
+
+    public void onNoLocation() {
+    }
+
+    public void onLocationReady() {
+    }
+
+    public void onBack() {
+    }
+
+    public void onRetry() {
+    }
 
     @Override
     public void onClick(View v) {
@@ -306,6 +418,13 @@ public abstract class MainBaseActivity extends Activity implements View.OnClickL
                 if (mNavigationBarListener != null) {
                     mNavigationBarListener.onClickBack();
                 }
+                if (mActivityCallbacks != null) {
+                    mActivityCallbacks.goBack();
+                    mActivityCallbacks.closeActivity();
+                }
+                if (mBaseActivityCallback != null) {
+                    mBaseActivityCallback.onBack();
+                }
                 break;
             case R.id.lin_home:
                 if (mNavigationBarListener != null) {
@@ -314,6 +433,12 @@ public abstract class MainBaseActivity extends Activity implements View.OnClickL
                 break;
             case R.id.base_onfailButton:
                 OnClickFailButton();
+                if (mActivityCallbacks != null) {
+                    mActivityCallbacks.onEmptyEvent();
+                }
+                if (mBaseActivityCallback != null) {
+                    mBaseActivityCallback.onRetry();
+                }
                 break;
             default:
                 // Every other view that uses this activity as its click listener goes to the
@@ -356,5 +481,36 @@ public abstract class MainBaseActivity extends Activity implements View.OnClickL
         void onClickBack();
 
         void onClickHome();
+    }
+
+    public interface ActivityCallbacks {
+        void goBack();
+
+        void closeActivity();
+
+        void onEmptyEvent();
+
+        void onNoLocation();
+
+        void onLocationReady();
+    }
+
+    public interface BaseActivityCallback {
+        void onBack();
+
+        void onRetry();
+    }
+
+    /**
+     * GET requests on the shared client, tagged with the context so they can be cancelled with it.
+     */
+    public class RequestManager {
+        public void request(Context context, String url, ResponseHandlerInterface callback) {
+            mAsyncHttpClient.get(context, url, callback);
+        }
+
+        public void cancelRequests(Context context, boolean mayInterruptIfRunning) {
+            mAsyncHttpClient.cancelRequests(context, mayInterruptIfRunning);
+        }
     }
 }

@@ -121,10 +121,10 @@ public class OrderByLocationActivity extends Activity implements OnClickListener
 
 		// Both a city and an area are required before anything is saved.
 		if (selectedCity == null || selectedCity.equals("")) {
-			ToastUtil.show("请选择查询城市", this);
+			ToastUtil.showToast("请选择查询城市", this);
 			return;
 		} else if (selectedArea == null || selectedArea.equals("")) {
-			ToastUtil.show("请选城市辖区", this);
+			ToastUtil.showToast("请选城市辖区", this);
 			return;
 		}
 

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import analytics.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import api.ApiClient;
 
 import com.auto.fabestcare.R;
@@ -24,7 +24,7 @@ import com.auto.fabestcare.adapters.OrderAdapter;
 import com.auto.fabestcare.bean.OrderItemBean;
 import com.auto.fabestcare.util.BaseAsyncTask;
 import com.auto.fabestcare.util.NetWorkReceiverX;
-import com.auto.fabestcare.util.NetworkUtil;
+import com.auto.fabestcare.util.NetworkUtils;
 import com.auto.fabestcare.util.UserSession;
 import com.auto.fabestcare.views.LoadingDialog2;
 
@@ -60,7 +60,7 @@ public class OrderFormActivity extends Activity {
 		bindListeners();
 		// The load task runs only when a network is available; otherwise only the no-network
 		// layout shows.
-		if (NetworkUtil.isNetworkAvailable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			new OrderLoadTask(OrderFormActivity.this).execute();
 			okNetworkLayout.setVisibility(View.VISIBLE);
 			noNetworkLayout.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class OrderFormActivity extends Activity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		// Registered here and unregistered in onDestroy; every CONNECTIVITY_ACTION broadcast
-		// reruns the check in onNetworkChanged, which can start another load.
+		// reruns the check in onReceive, which can start another load.
 		OrderFormActivity.this.registerReceiver(networkReceiver, intentFilter);
 	}
 	
@@ -143,8 +143,8 @@ public class OrderFormActivity extends Activity {
 		}
 
 		@Override
-		protected void onNetworkChanged(Intent intent) {
-			if (NetworkUtil.isNetworkAvailable(OrderFormActivity.this)) {
+		protected void onReceive(Intent intent) {
+			if (NetworkUtils.isNetworkAvailable(OrderFormActivity.this)) {
 				new OrderLoadTask(OrderFormActivity.this).execute();
 				okNetworkLayout.setVisibility(View.VISIBLE);
 				noNetworkLayout.setVisibility(View.GONE);
@@ -160,13 +160,13 @@ public class OrderFormActivity extends Activity {
 	public void onResume() {
 	  super.onResume();
 	  // Start and end are paired in onResume and onPause under the same page name.
-	  AnalyticsAgent.onPageStart("MainScreen");
+	  MobclickAgent.onPageStart("MainScreen");
 	}
 	
 	@Override
 	public void onPause() {
 	  super.onPause();
-	  AnalyticsAgent.onPageEnd("MainScreen");
+	  MobclickAgent.onPageEnd("MainScreen");
 	}
 	
 	@Override

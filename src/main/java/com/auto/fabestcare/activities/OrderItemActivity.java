@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import analytics.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import api.ApiClient;
 import com.auto.fabestcare.R;
 import com.auto.fabestcare.bean.OrderItemBean;
@@ -144,13 +144,13 @@ public class OrderItemActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		AnalyticsAgent.onPageStart("MainScreen");
+		MobclickAgent.onPageStart("MainScreen");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		AnalyticsAgent.onPageEnd("MainScreen");
+		MobclickAgent.onPageEnd("MainScreen");
 	}
 
 	private void bindListeners() {
@@ -164,7 +164,7 @@ public class OrderItemActivity extends Activity {
 				// back through onActivityResult, which then reloads the order.
 				if (TextUtils.isEmpty(session.getLoginState())
 						|| session.getLoginState().equals("0")) {
-					ToastUtil.show("您当前未登录，请先登录",
+					ToastUtil.showToast("您当前未登录，请先登录",
 							OrderItemActivity.this);
 					Intent intent = new Intent(OrderItemActivity.this,
 							LoginActivity1.class);
@@ -227,7 +227,7 @@ public class OrderItemActivity extends Activity {
 					intent.putExtra("is_hasbonus", 1);
 				else
 					intent.putExtra("is_hasbonus", 0);
-				intent.putExtra("orders_total", order.pay_price);
+				intent.putExtra("orders_total", order.money_paid);
 				intent.putExtra("orders_id", order.order_sn);
 
 				startActivity(intent);
@@ -501,7 +501,7 @@ public class OrderItemActivity extends Activity {
 			// superseded request.
 			if (OrderItemActivity.this != null && result == null) {
 				hideLoading();
-				ToastUtil.show("订单信息获取失败",
+				ToastUtil.showToast("订单信息获取失败",
 						OrderItemActivity.this);
 			}
 			if (OrderItemActivity.this != null
@@ -622,7 +622,7 @@ public class OrderItemActivity extends Activity {
 						hideLoading();
 					} catch (Exception e) {
 						Logger.log(TAG, e.getMessage());
-						ToastUtil.show("数据错误，请联系示例车服客服",
+						ToastUtil.showToast("数据错误，请联系示例车服客服",
 								OrderItemActivity.this);
 					}
 
@@ -654,7 +654,7 @@ public class OrderItemActivity extends Activity {
 		protected void onResult(Object result) {
 			if (OrderItemActivity.this != null && result == null) {
 				hideLoading();
-				ToastUtil.show("删除订单失败", OrderItemActivity.this);
+				ToastUtil.showToast("删除订单失败", OrderItemActivity.this);
 			}
 			if (deleteRequestTime == requestTime
 					&& OrderItemActivity.this != null
@@ -666,14 +666,14 @@ public class OrderItemActivity extends Activity {
 				// caller. Any other type keeps the screen open with a failure toast.
 				if (cancelResultBean.type == 1) {
 					if (OrderItemActivity.this != null) {
-						ToastUtil.show("删除订单成功", OrderItemActivity.this);
+						ToastUtil.showToast("删除订单成功", OrderItemActivity.this);
 					}
 					setResult(1020);
 					finish();
 
 				} else {
 					if (OrderItemActivity.this != null) {
-						ToastUtil.show("删除订单失败", OrderItemActivity.this);
+						ToastUtil.showToast("删除订单失败", OrderItemActivity.this);
 					}
 				}
 

@@ -377,7 +377,7 @@ public class OrderItemPayActivity extends Activity implements
                         //判断用户是否使用了优惠券 再决定支付结果和价格
                         if (orderItem.money_paid.equals("0.00")) {
                             //返回用户的数据给服务器
-                            ToastUtil.show("支付成功", OrderItemPayActivity.this);
+                            ToastUtil.showToast("支付成功", OrderItemPayActivity.this);
                             if (OrderItemPayActivity.this != null) {
                                 payOkButton.setText("支付成功");
                             }
@@ -394,7 +394,7 @@ public class OrderItemPayActivity extends Activity implements
                                 .show();
                     } else {  //处理优惠券的信息
                         if (couponPrice.equals("0")) {
-                            ToastUtil.show("支付成功", OrderItemPayActivity.this);
+                            ToastUtil.showToast("支付成功", OrderItemPayActivity.this);
                             if (OrderItemPayActivity.this != null) {
                                 payOkButton.setText("支付成功");
                             }
@@ -411,13 +411,13 @@ public class OrderItemPayActivity extends Activity implements
                 } else if (weiXinBox.isChecked()) { // 微信支付
                     boolean isPaySupported = (weiXinApi.getWXAppSupportAPI() >= 0x22000001);
                     if (!isPaySupported) {
-                        ToastUtil.show("您当前微信版本不支持", OrderItemPayActivity.this);
+                        ToastUtil.showToast("您当前微信版本不支持", OrderItemPayActivity.this);
                     } else {
                         if (couponPrice.equals("")) {
                             //判断用户是否使用了优惠券 再决定支付结果和价格
                             if (orderItem.money_paid.equals("0.00")) {
                                 //返回用户的数据给服务器
-                                ToastUtil.show("支付成功", OrderItemPayActivity.this);
+                                ToastUtil.showToast("支付成功", OrderItemPayActivity.this);
                                 if (OrderItemPayActivity.this != null) {
                                     payOkButton.setText("支付成功");
                                 }
@@ -432,7 +432,7 @@ public class OrderItemPayActivity extends Activity implements
                             }
                         } else {
                             if (couponPrice.equals("0")) {
-                                ToastUtil.show("支付成功", OrderItemPayActivity.this);
+                                ToastUtil.showToast("支付成功", OrderItemPayActivity.this);
                                 if (OrderItemPayActivity.this != null) {
                                     payOkButton.setText("支付成功");
                                     payOkButton.setEnabled(false);
@@ -448,10 +448,10 @@ public class OrderItemPayActivity extends Activity implements
                         }
                     }
                 } else if (cardBox.isChecked()) {
-                    ToastUtil.show("暂时不支持,请选用支付宝支付",
+                    ToastUtil.showToast("暂时不支持,请选用支付宝支付",
                             OrderItemPayActivity.this);
                 } else {
-                    ToastUtil.show("请选择支付方式", this);
+                    ToastUtil.showToast("请选择支付方式", this);
                 }
                 break;
             // 点击标题栏上的返回按钮
@@ -629,7 +629,7 @@ public class OrderItemPayActivity extends Activity implements
                 }
                 case PAY_FAILED: {
                     if (OrderItemPayActivity.this != null) {
-                        ToastUtil.show("支付失败", OrderItemPayActivity.this);
+                        ToastUtil.showToast("支付失败", OrderItemPayActivity.this);
                         dismissLoading();
                         handlePayResult(orderItem.id, 1015);
                     }

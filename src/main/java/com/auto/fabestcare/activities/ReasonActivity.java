@@ -72,7 +72,7 @@ public class ReasonActivity extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				if (selectedIndex == -1) {
-					ToastUtil.show("请您选择取消订单的原因", ReasonActivity.this);
+					ToastUtil.showToast("请您选择取消订单的原因", ReasonActivity.this);
 					return;
 				}
 				confirmButton.setEnabled(false);
@@ -167,7 +167,7 @@ public class ReasonActivity extends Activity implements OnClickListener {
 				return;
 			}
 			if (ReasonActivity.this != null)
-				ToastUtil.show("取消订单失败", ReasonActivity.this);
+				ToastUtil.showToast("取消订单失败", ReasonActivity.this);
 		}
 	}
 }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import analytics.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import api.ApiClient;
 import com.alibaba.fastjson.JSON;
 import com.auto.fabestcare.R;
@@ -25,6 +25,7 @@ import com.auto.fabestcare.bean.CkeckBean;
 import com.auto.fabestcare.util.BaseAsyncTask;
 import com.auto.fabestcare.util.ToastUtil;
 import com.auto.fabestcare.util.UserSession;
+import com.auto.fabestcare.views.BaseActivity;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
@@ -49,20 +50,20 @@ public class RegActivity extends BaseActivity implements View.OnClickListener{
         setContentView(R.layout.activity_reg_new);
         PushAgent pushAgent = PushAgent
                 .getInstance(this);
-        pushAgent.j();
+        pushAgent.onAppStart();
 		initViews();
 	}
 
     public void onResume() {
         super.onResume();
-        AnalyticsAgent.onPageStart("SplashScreen");
-        AnalyticsAgent.onResume(this);
+        MobclickAgent.onPageStart("SplashScreen");
+        MobclickAgent.onResume(this);
     }
 
     public void onPause() {
         super.onPause();
-        AnalyticsAgent.onPageEnd("SplashScreen");
-        AnalyticsAgent.onPause(this);
+        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPause(this);
 
     }
 	private void initViews() {
@@ -74,7 +75,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener{
 
            @Override
            public void onClick(View v) {
-           	   ToastUtil.cancel();
+           	   ToastUtil.cancleToast();
 	           finish();
                overridePendingTransition(0, R.anim.zoom_out_again);
 
@@ -131,7 +132,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener{
               checkButton.setEnabled(false);
               String p = phoneEdit.getText().toString();
               if (!p.matches("^1[3578]\\d{9}")) {
-                  ToastUtil.show(
+                  ToastUtil.showToast(
                           "请输入正确的手机号码", RegActivity.this);
                   checkButton.setEnabled(true);
                   return;
@@ -183,7 +184,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener{
                 CkeckBean checkbean = JSON.parseObject((String)result, CkeckBean.class);
                 checkCode = checkbean.getM();
             } else {
-                ToastUtil.show("获取验证失败，请重新获取", RegActivity.this);
+                ToastUtil.showToast("获取验证失败，请重新获取", RegActivity.this);
                 countdown =1;
             }
         }
@@ -197,22 +198,22 @@ public class RegActivity extends BaseActivity implements View.OnClickListener{
 
         String checknum = checkNumEdit.getText().toString();
         if (TextUtils.isEmpty(name)) {
-                        ToastUtil.show("输入昵称",RegActivity.this);
+                        ToastUtil.showToast("输入昵称",RegActivity.this);
             return;
         } else if(pwd.length()<6){
-                        ToastUtil.show("密码小于6位",RegActivity.this);
+                        ToastUtil.showToast("密码小于6位",RegActivity.this);
             return;
         }else if (!pwd.matches("\\w+")){
-            ToastUtil.show("输入由数字或字母组成的密码",RegActivity.this);
+            ToastUtil.showToast("输入由数字或字母组成的密码",RegActivity.this);
             return;
         }else if (TextUtils.isEmpty(pwd) && TextUtils.isEmpty(pwd2)) {
-                        ToastUtil.show("输入密码",RegActivity.this);
+                        ToastUtil.showToast("输入密码",RegActivity.this);
             return;
         }else if (!pwd.equals(pwd2)){
-                        ToastUtil.show("两次密码不一致",RegActivity.this);
+                        ToastUtil.showToast("两次密码不一致",RegActivity.this);
             return;
         }else if(!checknum.equals(checkCode)){
-            ToastUtil.show("验证码输入有误", RegActivity.this);
+            ToastUtil.showToast("验证码输入有误", RegActivity.this);
             return;
             }
 
@@ -245,7 +246,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener{
             if (result != null) {
                 switch ((Integer) result) {
                     case 0:
-                        ToastUtil.show("可以注册",RegActivity.this);
+                        ToastUtil.showToast("可以注册",RegActivity.this);
                         checkButton.setEnabled(true);
                         break;
                     case 1:
@@ -264,7 +265,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener{
                         Intent intent3 = getIntent();
                         intent3.putExtra("p", phone);
                         setResult(3, intent3);
-                        ToastUtil.show("此手机已注册，可以直接登录",RegActivity.this);
+                        ToastUtil.showToast("此手机已注册，可以直接登录",RegActivity.this);
                         finish();
                         break;
                 }
@@ -273,7 +274,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener{
     }
 
     public void onBackPressed() {
-    	ToastUtil.cancel();
+    	ToastUtil.cancleToast();
         super.onBackPressed();
         overridePendingTransition(0, R.anim.zoom_out_again);
     }

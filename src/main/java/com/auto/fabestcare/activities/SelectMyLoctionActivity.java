@@ -25,7 +25,7 @@ import map.LocationInfo;
 import map.MapHelper;
 import map.PoiAdapter;
 import com.auto.fabestcare.R;
-import com.auto.fabestcare.util.NetworkUtil;
+import com.auto.fabestcare.util.NetworkUtils;
 import com.auto.fabestcare.util.ToastUtil;
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
@@ -110,7 +110,7 @@ public class SelectMyLoctionActivity extends MainBaseActivity implements MainBas
 		filter.addAction("com.auto.fabestcare.LoctionChange");
 		registerReceiver(locationReceiver, filter);
 		
-		if (NetworkUtil.isNetworkAvailable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			if (myLocation != null) {
 				if (animateOnLocate) {
 					moveMapTo(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), true);
@@ -214,13 +214,13 @@ public class SelectMyLoctionActivity extends MainBaseActivity implements MainBas
 	 * searchEdit
 	 */
 	public void searchPoi() {
-		if (!NetworkUtil.isNetworkAvailable(this)) {
-            ToastUtil.show("请检查您的网络设置", this);
+		if (!NetworkUtils.isNetworkAvailable(this)) {
+            ToastUtil.showToast("请检查您的网络设置", this);
             searchEdit.setText("");
 			return;
 		}
 		if (myLocation == null) { // 定位还未完成
-			ToastUtil.show("定位中请稍等", this);
+			ToastUtil.showToast("定位中请稍等", this);
 			searchEdit.setText("");
 		} else
 			MapHelper.searchInCity(myLocation.getCity(), searchEdit.getText().toString().trim(), 0, new OnGetPoiSearchResultListener() {
@@ -285,7 +285,7 @@ public class SelectMyLoctionActivity extends MainBaseActivity implements MainBas
 				syncLocation();
 				
 				if (myLocation == null) { // 未定位
-					ToastUtil.show("定位中请稍等", SelectMyLoctionActivity.this);
+					ToastUtil.showToast("定位中请稍等", SelectMyLoctionActivity.this);
 				} else { // 点击定位以后与地图同步
 					animateOnLocate = false;
 					moveMapTo(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), true);

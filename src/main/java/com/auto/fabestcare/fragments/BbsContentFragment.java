@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.auto.fabestcare.R;
 import com.auto.fabestcare.activities.BbsActivity;
-import com.auto.fabestcare.util.NetworkUtil;
+import com.auto.fabestcare.util.NetworkUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
@@ -103,7 +103,7 @@ public class BbsContentFragment extends Fragment {
 	 * later.
 	 */
 	public void loadContentIfOnline() {
-		if (NetworkUtil.isNetworkAvailable(context)) {
+		if (NetworkUtils.isNetworkAvailable(context)) {
 			noNetworkLayout.setVisibility(View.GONE);
 			loadUrl();
 		} else {
@@ -128,6 +128,10 @@ public class BbsContentFragment extends Fragment {
 			// Bridge calls arrive on a WebView background thread, so the reload is posted to the
 			// main-thread handler.
 			handler.post(new ContentReloadRunnable(this));
+		}
+
+		void reload() {
+			webView.reload();
 		}
 	}
 }

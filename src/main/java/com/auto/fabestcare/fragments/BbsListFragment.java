@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.auto.fabestcare.R;
-import com.auto.fabestcare.util.NetworkUtil;
+import com.auto.fabestcare.util.NetworkUtils;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -51,7 +51,7 @@ public class BbsListFragment extends Fragment {
 
 		// Same check as refreshList: either the list or the no-network layout is visible, never
 		// both.
-		if (NetworkUtil.isNetworkAvailable(context)) {
+		if (NetworkUtils.isNetworkAvailable(context)) {
 			listView.setVisibility(View.VISIBLE);
 			noNetworkLayout.setVisibility(View.GONE);
 			listView.setAdapter(new ArrayAdapter<String>(context,
@@ -102,7 +102,7 @@ public class BbsListFragment extends Fragment {
 	 * A new adapter is set on each call, so the scroll position resets.
 	 */
 	public void refreshList() {
-		if (NetworkUtil.isNetworkAvailable(context)) {
+		if (NetworkUtils.isNetworkAvailable(context)) {
 			/** 有网络 */
 			listView.setVisibility(View.VISIBLE);
 			noNetworkLayout.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpClient;
 
-import analytics.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,13 +122,13 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		AnalyticsAgent.onPageStart("MainScreen");
+		MobclickAgent.onPageStart("MainScreen");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		AnalyticsAgent.onPageEnd("MainScreen");
+		MobclickAgent.onPageEnd("MainScreen");
 
 	}
 
@@ -143,7 +143,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 	public void loadData(final boolean loadMore) {
 		// The page number is read when the request is made, so currentPage must already hold the
 		// wanted page.
-		httpClient.b("http://shop.servicehub.example/appsnew/byxy?fid=25&&page=" + currentPage,
+		httpClient.get("http://shop.servicehub.example/appsnew/byxy?fid=25&&page=" + currentPage,
 				new CourseResponseHandler(this, loadMore));
 	}
 

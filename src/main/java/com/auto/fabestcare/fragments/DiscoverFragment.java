@@ -51,7 +51,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -248,7 +248,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener,
 	 * 
 	 * @param keyword
 	 */
-	private void filterMerchants(String keyword) {
+	void filterMerchants(String keyword) {
 		List<MerchantNewBean> resultMerchants = new ArrayList<MerchantNewBean>();
 		if (merchants == null)
 			return;
@@ -348,9 +348,9 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener,
 			showLoading();
 		AsyncHttpClient httpClient = HttpUtil.getClient();
 		RequestParams paramaq = new RequestParams();
-		paramaq.a("city_name", UserSession.getInstance(context)
+		paramaq.put("city_name", UserSession.getInstance(context)
 				.getCityName());
-		httpClient.b("http://shop.servicehub.example/appsnew/city_shop",
+		httpClient.get("http://shop.servicehub.example/appsnew/city_shop",
 				paramaq, new CityShopsResponseHandler(
 						this));
 	}

@@ -290,7 +290,11 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			dialog.cancel();
 		}
 
-		public abstract void mOnClick(View v);
+		/**
+		 * Empty for the older screens that handle onClick themselves.
+		 */
+		public void mOnClick(View v) {
+		}
 
 		public void cancleDialog() {
 			if (mRoundProgressDialog != null && mRoundProgressDialog.isShowing()) {
@@ -330,6 +334,24 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 				mRoundProgressDialog.show();
 			}
 
+		}
+
+		public void showProgress(boolean cancle, DialogInterface.OnCancelListener mOnCancelListener) {
+			if (mRoundProgressDialog == null) {
+				mRoundProgressDialog = RoundProgressDialog.getInstance(this, "请稍等", cancle, mOnCancelListener);
+				mRoundProgressDialog.setCanceledOnTouchOutside(false);
+			} else {
+				mRoundProgressDialog.setMessage("请稍等");
+				mRoundProgressDialog.setCancelable(cancle);
+				mRoundProgressDialog.setOnCancelListener(mOnCancelListener);
+			}
+			if (!mRoundProgressDialog.isShowing()) {
+				mRoundProgressDialog.show();
+			}
+		}
+
+		public void dismissProgress() {
+			cancleDialog();
 		}
 
 		@Override

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.auto.fabestcare.util.ResetHeightAnimation;
+import com.auto.fabestcare.util.ResetHeightAnimation2;
 
 /**
  * ScrollView that stretches a top image and a bottom container on overscroll, and animates both
@@ -99,13 +99,13 @@ public class MyScrollView extends ScrollView {
 		// On release both views animate back to their original heights.
 		case MotionEvent.ACTION_UP:
 			
-			ResetHeightAnimation animation1 = new ResetHeightAnimation(
+			ResetHeightAnimation2 animation1 = new ResetHeightAnimation2(
 					parallaxImageView, orginalHeight,isHead);
 			parallaxImageView.startAnimation(animation1);
 			
 			// Cleared between the two animations, so only the image animation gets the head flag.
 			isHead=false;
-			ResetHeightAnimation animation2 = new ResetHeightAnimation(
+			ResetHeightAnimation2 animation2 = new ResetHeightAnimation2(
 					foot, orginalHeight2,isHead);
 			foot.startAnimation(animation2);
 			break;

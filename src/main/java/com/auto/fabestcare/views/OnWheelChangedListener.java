@@ -1,5 +1,7 @@
 package com.auto.fabestcare.views;
 
+import kankan.wheel.widget.WheelView;
+
 /**
  * 滚轮改变的事件的接口，调用addChangingListener添加到View中
  */

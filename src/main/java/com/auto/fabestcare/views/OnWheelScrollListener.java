@@ -1,5 +1,7 @@
 package com.auto.fabestcare.views;
 
+import kankan.wheel.widget.WheelView;
+
 /**
  * 滚轮的滚动事件的接口，调用addScrollingListener添加到View中
  */

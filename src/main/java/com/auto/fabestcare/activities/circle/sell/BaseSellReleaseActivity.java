@@ -496,7 +496,7 @@ public abstract class BaseSellReleaseActivity extends BaseActivity
         Animation anim = new ScaleAnimation(0.0f, 1.00f, 0.0f, 1.00f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setDuration(duration);
         LayoutAnimationController controller = new LayoutAnimationController(anim,0.1f);
-        controller.setOrder(LayoutAnimationController.ORDER_FORWARD);
+        controller.setOrder(LayoutAnimationController.ORDER_NORMAL);
         return controller;
     }
 

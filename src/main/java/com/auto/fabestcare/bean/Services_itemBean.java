@@ -1,0 +1,7 @@
+package com.auto.fabestcare.bean;
+
+/**
+ * Entry of ServicesBean.ServicesItemsGood; no field of it is read.
+ */
+public class Services_itemBean {
+}

@@ -1,0 +1,8 @@
+package com.auto.fabestcare.util;
+
+public class AlipayResult extends Result {
+
+	public AlipayResult(String rawResult) {
+		super(rawResult);
+	}
+}

@@ -1,0 +1,4 @@
+package com.auto.fabestcare.util;
+
+interface LocationOwner {
+}

@@ -1,0 +1,6 @@
+// Stand-in for WeChat SDK's ConstantsAPI.
+package com.tencent.mm.sdk.constants;
+
+public interface ConstantsAPI {
+	int COMMAND_PAY_BY_WX = 5;
+}
