@@ -53,11 +53,11 @@ public final class Backend {
 			ShopApi.register();
 			CircleApi.register();
 			LoanApi.register();
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.httpPort", 80)), 0);
+			HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"), Integer.getInteger("backend.httpPort", 80)), 0);
 			http.createContext("/", Backend::handle);
 			http.setExecutor(Executors.newCachedThreadPool(Backend::daemon));
 			http.start();
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.httpsPort", 443)), 0);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"), Integer.getInteger("backend.httpsPort", 443)), 0);
 			https.setHttpsConfigurator(new HttpsConfigurator(tls()));
 			https.createContext("/", Backend::handle);
 			https.setExecutor(Executors.newCachedThreadPool(Backend::daemon));

@@ -1,6 +1,6 @@
-// Part of the backend stand-in (see Backend): the car catalogue (data/cars.json), violation cities, maintenance
-// packages (data/care.json), service shops (data/shops.json), maintenance orders (table "orders", type 1; the goods
-// orders of ShopApi are type 2 there), evaluations and coupons (data/bonus.json, table "bonus").
+// Part of the backend stand-in (see Backend): the car catalogue (data/cars.json), violation cities and records
+// (data/wz_*.json), maintenance packages (data/care.json), service shops (data/shops.json), maintenance orders (table
+// "orders", type 1; the goods orders of ShopApi are type 2 there), evaluations and coupons (data/bonus.json, table "bonus").
 package backend;
 
 import static backend.AccountApi.find;
@@ -35,6 +35,7 @@ final class CarApi {
 		Backend.route("appsnew/get_types", CarApi::types);
 		Backend.route("appsnew/aiche", CarApi::aiche);
 		Backend.route("wz/citys", req -> Store.seedArray("wz_citys"));
+		Backend.route("wz/query", CarApi::wzQuery);
 		Backend.route("appsnew/city_shop_new", CarApi::cityShops);
 		Backend.route("appsnew/city_shop", CarApi::cityShops);
 		Backend.route("appsnew/shop_info", CarApi::shopInfo);
@@ -117,6 +118,44 @@ final class CarApi {
 		Store.insert("aiche", obj("pinpai", req.get("pinpai"), "chexi", req.get("chexi"), "chexing", req.get("chexing"), "phone",
 				req.get("phone"), "nicheng", req.get("nicheng"), "ctime", AccountApi.now()));
 		return obj("status", 0);
+	}
+
+	/** 违章查询: the records of data/wz_records.json for the car in that city, with their totals. */
+	private static Object wzQuery(Request req) {
+		JSONObject city = null;
+		for (Object p : Store.seedArray("wz_citys")) {
+			JSONObject c = find(((JSONObject) p).getJSONArray("citys"), "city_name", req.get("city"));
+			city = c != null ? c : city;
+		}
+		if (city == null) {
+			return obj("status", 1, "msg", "该城市暂未开通查询");
+		}
+		JSONObject car = find(Store.seedArray("wz_records"), "car_code", req.get("car_code").toUpperCase());
+		JSONArray records = new JSONArray();
+		int point = 0, money = 0;
+		if (car != null) {
+			if (!tail(car, "engineno", city.getString("engine"), city.getIntValue("engineno"), req.get("engineno"))) {
+				return obj("status", 1, "msg", "发动机号不正确");
+			}
+			if (!tail(car, "classno", city.getString("classa"), city.getIntValue("classno"), req.get("classno"))) {
+				return obj("status", 1, "msg", "车架号不正确");
+			}
+			for (Object o : car.getJSONArray("records")) {
+				JSONObject r = (JSONObject) ((JSONObject) o).clone();
+				if (city.getString("city_name").equals(r.remove("city"))) {
+					records.add(r);
+					point += r.getIntValue("fen");
+					money += r.getIntValue("money");
+				}
+			}
+		}
+		return obj("status", 0, "num", records.size(), "point", point, "money", money, "records", records);
+	}
+
+	/** A number the city asks for ("1") must be the car's last n characters (all of it for 0). */
+	private static boolean tail(JSONObject car, String key, String asked, int n, String given) {
+		String full = car.getString(key);
+		return !"1".equals(asked) || full.substring(n == 0 ? 0 : full.length() - n).equalsIgnoreCase(given);
 	}
 
 	/** The shops of a city: {"pt":[...],"tj":[recommended]}. */

@@ -125,6 +125,7 @@ final class ShopApi {
 		return obj("status", 0, "count", all.size(), "data", data);
 	}
 
+	/** The goods detail; data.type 2 = a recharge card (bought with a card number, not shipped). */
 	private static Object goodsInfo(Request req) {
 		JSONObject g = find(goodsSeed().getJSONArray("goods"), "id", req.get("goods_id"));
 		if (g == null) {
@@ -138,7 +139,8 @@ final class ShopApi {
 		JSONObject data = item(g);
 		data.putAll(obj("shop_price", prices.get(0), "market_price", g.getString("market_price"), "sales",
 				String.valueOf(g.getIntValue("sales") + sold(g.getString("id"))), "lunbo",
-				new JSONArray(Collections.<Object>singletonList(IMG + g.getString("main_img"))), "description", g.getString("desc")));
+				new JSONArray(Collections.<Object>singletonList(IMG + g.getString("main_img"))), "description", g.getString("desc"),
+				"type", g.getBooleanValue("chongzhi") ? "2" : "1"));
 		return obj("status", 0, "code", 0, "msg", "", "url", "http://shop.example/appsnew/goods_desc?goods_id=" + g.getString("id"),
 				"data", data, "taocan", obj("name", names, "price", prices));
 	}
@@ -344,8 +346,10 @@ final class ShopApi {
 		return r;
 	}
 
+	/** The newest release published into the store's "releases" table, else the seed's version. */
 	private static Object version(Request req) {
-		JSONObject v = app().getJSONObject("version");
+		List<JSONObject> releases = Store.table("releases");
+		JSONObject v = releases.isEmpty() ? app().getJSONObject("version") : (JSONObject) releases.get(releases.size() - 1).clone();
 		v.put("img", IMG + v.getString("img"));
 		return v;
 	}

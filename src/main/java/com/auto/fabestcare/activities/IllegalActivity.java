@@ -231,6 +231,8 @@ public class IllegalActivity extends Activity implements OnClickListener {
 		}
 
 		LoadingDialog.requestTime = System.currentTimeMillis();
+		new QueryTask(this, LoadingDialog.requestTime).execute(city.city_name,
+				cityCodeView.getText() + plate_number, engine_number, classa_number);
 		loadingDialog.show();
 	}
 

@@ -294,7 +294,7 @@ public class MainTabActivity extends FragmentActivity {
 		public void onReceive(Context context, Intent intent) {
 
 			if (intent.getAction().equals("com.haokuaibao.Login")) {
-				((MyFragment) mFragments[3]).set();
+				((MyFragment) mFragments[2]).set();
 
 			}
 		}
@@ -304,7 +304,7 @@ public class MainTabActivity extends FragmentActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
            if (intent.getAction().equals("com.haokuaibao.Cancle")){
-			   ((MyFragment)mFragments[3]).setCancle();
+			   ((MyFragment)mFragments[2]).setCancle();
 		   }
 		}
 	}

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * 收货地址。province/city/district hold region ids, p_name/c_name/d_name their names;
- * is_default "2" marks the default address.
+ * is_default "2" marks the default address, "1" (also for a new one from address_edit) any other.
  */
 public class Address implements Serializable {
 	private String id;
@@ -20,7 +20,7 @@ public class Address implements Serializable {
 	private String zip_code;
 	private String country;
 	private String user_id;
-	private String is_default;
+	private String is_default = "1";
 	private boolean check;
 
 	public String getId() {

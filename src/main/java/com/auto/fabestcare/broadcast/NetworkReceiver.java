@@ -4,9 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 
-import com.auto.fabestcare.R;
+import com.auto.fabestcare.activities.MainTabActivity;
 import com.auto.fabestcare.fragments.HomeFragment;
 import com.auto.fabestcare.util.NetworkUtils;
 
@@ -17,12 +16,9 @@ public class NetworkReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (NetworkUtils.isNetworkAvailable(context) && context instanceof FragmentActivity) {
-			Fragment home = ((FragmentActivity) context).getSupportFragmentManager()
-					.findFragmentById(R.id.fragmenthome);
-			if (home instanceof HomeFragment) {
-				((HomeFragment) home).networkAgain();
-			}
+		Fragment home = MainTabActivity.mFragments == null ? null : MainTabActivity.mFragments[0];
+		if (NetworkUtils.isNetworkAvailable(context) && home instanceof HomeFragment && home.getActivity() != null) {
+			((HomeFragment) home).networkAgain();
 		}
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.auto.fabestcare.R;
 import com.auto.fabestcare.activities.MaintenanceActivity;
+import com.auto.fabestcare.activities.SelectMyLoctionActivity3;
 import com.auto.fabestcare.activities.ShopsActivity;
 import com.auto.fabestcare.bean.MerchantNewBean;
 import com.auto.fabestcare.util.LogUtil;
@@ -77,6 +78,7 @@ public class FragmentStepThree extends Fragment implements View.OnClickListener 
 		mNext.setOnClickListener(this);
 		
 		mTextViewTime=(TextView) view.findViewById(R.id.fragment_stepthree_selectTimeTextView);
+		mTextViewShop=(TextView) view.findViewById(R.id.fragment_stepthree_selectShopTextView);
 		
 	}
 
@@ -89,11 +91,13 @@ public class FragmentStepThree extends Fragment implements View.OnClickListener 
 
 		case R.id.stepthree_re4:// 选择商家
 			Intent intent = new Intent();
-			// In driving mode this row starts nothing; mShop is filled only from a 1066/1067
-			// result.
+			// In driving mode the pickup place comes back from the map as a 1066/1067 result.
 			if (!mMaintenanceUtil.getIsDriving()) {
 			intent.setClass(mContext, ShopsActivity.class);
 			this.startActivityForResult(intent, 1059);
+			}else {
+			intent.setClass(mContext, SelectMyLoctionActivity3.class);
+			this.startActivityForResult(intent, 1066);
 			}
 			break;
 		case R.id.fragment_stepthree_next:// 下一步

@@ -105,9 +105,10 @@ public class MyFindCarActivity extends BaseActivity implements
 			     "refresh_carList_from_DetailsActivity_delete".equals(intent.getAction())
 			){		
 				page = 0;
-				// Shows the refresh header; the refresh listener then runs the reload, and page 0
-				// makes that reload replace the list instead of appending.
+				// Shows the refresh header and reloads; page 0 makes that reload replace the list
+				// instead of appending.
 				res_lv.setRefreshing(true);
+				getBuyCarData();
 			}
 			
 		}

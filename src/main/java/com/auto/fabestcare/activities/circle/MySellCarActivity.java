@@ -289,6 +289,7 @@ public class MySellCarActivity extends BaseActivity implements PullToRefreshBase
 			if ("refresh_carList_from_SellDetailsActivity_delete".equals(intent.getAction())) {
 				page = 0;
 				res_lv.setRefreshing(true);
+				getSellCarData();
 			}
 		}
 	}

@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.auto.fabestcare.R;
 import com.auto.fabestcare.activities.LoginActivity;
+import com.auto.fabestcare.bean.Address;
 import com.auto.fabestcare.bean.GoodInfo;
+import com.auto.fabestcare.bean.PersonAddressBean;
 import com.auto.fabestcare.netservice.DataParser;
 import com.auto.fabestcare.util.CustomerHttpClient;
 import com.auto.fabestcare.util.GoodsUtil;
@@ -18,11 +20,13 @@ import com.auto.fabestcare.util.UserUtil;
 import com.auto.fabestcare.views.BaseActivity;
 import com.loopj.android.http.TextHttpResponseHandler;
 
+import java.util.List;
+
 import org.apache.http.Header;
 
 /**
  * 商品详情：商品页（GoodContentFrgament）与图文详情页（GoodWebViewFrgament），底部为总价与购买。
- * 商品取自 GoodsUtil 的 goodsId；购买进入 GoodsPayActivity，支付完成（1050）后一并关闭
+ * 商品取自 GoodsUtil 的 goodsId；购买进入 GoodsPayActivity（充值卡 type 2 先到 RechargeableCardActivity），支付完成（1050）后一并关闭
  */
 public class GoodsInfoActivity extends BaseActivity {
 	private TextView title_name;
@@ -138,16 +142,54 @@ public class GoodsInfoActivity extends BaseActivity {
 			goodsUtil.setGoodsCount(count + "");
 			goodsUtil.setGoodsCheck(check + "");
 			goodsUtil.setGoodsAllPrice(allPrice);
-			startActivityForResult(new Intent(this, GoodsPayActivity.class), 1049);
+			if ("2".equals(goodInfo.getData().getType())) {
+				startActivityForResult(new Intent(this, RechargeableCardActivity.class), 1080);
+			} else {
+				getAddress();
+			}
 			break;
 		}
+	}
+
+	/**
+	 * The pay screen starts with the first address of the book (the default one), or asks for one.
+	 */
+	private void getAddress() {
+		showDialog();
+		CustomerHttpClient.getInstance().get(this,
+				"http://shop.example/appsnew/address_list?user_id=" + UserUtil.getUserUtil(this).getId(),
+				new TextHttpResponseHandler() {
+
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						cancleDialog();
+						Object o = DataParser.getPersonAddress(responseString);
+						if (o instanceof String) {
+							ToastUtil.showToast((String) o, GoodsInfoActivity.this);
+						} else if (o instanceof PersonAddressBean) {
+							List<Address> list = ((PersonAddressBean) o).getData();
+							Intent intent = new Intent(GoodsInfoActivity.this, GoodsPayActivity.class);
+							intent.putExtra("isEmpty", list.isEmpty());
+							if (!list.isEmpty()) {
+								intent.putExtra("address", list.get(0));
+							}
+							startActivityForResult(intent, 1049);
+						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						cancleDialog();
+						ToastUtil.showToast("数据加载失败", GoodsInfoActivity.this);
+					}
+				});
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A finished payment closes this screen too, handing 1050 on to the list.
-		if (requestCode == 1049 && resultCode == 1050) {
+		if ((requestCode == 1049 || requestCode == 1080) && resultCode == 1050) {
 			setResult(1050);
 			finish();
 		}

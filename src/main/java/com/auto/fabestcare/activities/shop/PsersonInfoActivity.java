@@ -58,6 +58,7 @@ public class PsersonInfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shoppersonsure);
 		initViews();
+		initPhoneET();
 		initDatas();
 	}
 	

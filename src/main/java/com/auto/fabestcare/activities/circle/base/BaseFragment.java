@@ -76,8 +76,9 @@ public abstract class BaseFragment extends Fragment implements
 		public void onReceive(Context context, Intent intent) {
 			if ("refresh_after_delete_dinggou".equals(intent.getAction())) {
 				// After an order is deleted elsewhere, this puts the list into its refreshing
-				// state as if the user had pulled from the top.
+				// state as if the user had pulled from the top, and reloads it.
 				mPListView.setRefreshing(true);
+				initData();
 			}
 		}
 	};

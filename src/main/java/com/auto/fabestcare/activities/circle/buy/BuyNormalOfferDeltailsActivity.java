@@ -75,6 +75,7 @@ public class BuyNormalOfferDeltailsActivity extends BaseActivity implements Adap
 		mListView = mPListView.getRefreshableView();
 		registerForContextMenu(mListView);
 		mPListView.setRefreshing(true);
+		loadDatas();
 		mPListView.setOnItemClickListener(this);
 	}
 	

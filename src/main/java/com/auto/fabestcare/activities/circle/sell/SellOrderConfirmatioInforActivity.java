@@ -79,8 +79,9 @@ public class SellOrderConfirmatioInforActivity extends BaseActivity implements P
 		pull_lv.setOnItemClickListener(this);
 		lv = pull_lv.getRefreshableView();
 		registerForContextMenu(lv);//为listView添加上下文菜单
-		// Starts the first load by triggering onPullDownToRefresh, which calls loadDatas.
+		// Shows the refresh spinner and starts the first load; setRefreshing alone calls no listener.
 		pull_lv.setRefreshing(true);
+		loadDatas();
 	}
 
 	@Override
@@ -173,8 +174,9 @@ public class SellOrderConfirmatioInforActivity extends BaseActivity implements P
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("refresh_after_delete_dinggou".equals(action)) {
-				// Reloads through the same refresh path as a pull, so the spinner shows.
+				// Shows the spinner as a pull does and reloads.
 				pull_lv.setRefreshing(true);
+				loadDatas();
 			}
 		}
 	};

@@ -1,0 +1,325 @@
+package com.auto.fabestcare.activities.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.auto.fabestcare.Env;
+import com.auto.fabestcare.R;
+import com.auto.fabestcare.activities.InforSetActivity;
+import com.auto.fabestcare.activities.MainTabActivity;
+import com.auto.fabestcare.activities.PhotoPreviewActivity;
+import com.auto.fabestcare.activities.circle.authentication.AuthenticationActivity;
+import com.auto.fabestcare.activities.circle.buy.BuyNormalCarActivity;
+import com.auto.fabestcare.activities.circle.authentication.MainBrandActivity;
+import com.auto.fabestcare.activities.circle.authentication.ShopAuthenticationActivity;
+import com.auto.fabestcare.util.UserUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+@RunWith(RobolectricTestRunner.class)
+public class CircleJobsTest {
+	private static int seq = (int) (System.nanoTime() % 100000);
+
+	/** A new user in the backend, stored as the login screen stores it; dealer type as given ("" = none). */
+	private static String user(String type) {
+		String phone = "1370" + String.format("%07d", ++seq);
+		synchronized (backend.Store.class) {
+			JSONObject u = new JSONObject();
+			u.put("tel", phone);
+			u.put("face_url", "");
+			backend.Store.insert("users", u);
+		}
+		UserUtil uu = UserUtil.getUserUtil(RuntimeEnvironment.getApplication());
+		uu.setFirstLoad("");
+		uu.setPhone(phone);
+		uu.setLoad(true);
+		uu.setResUserType(type);
+		return phone;
+	}
+
+	/** A reviewed dealer of the type in the backend, stored as login and the main screen store it. */
+	private static JSONObject dealer(String type) {
+		String phone = user(type);
+		JSONObject d = new JSONObject();
+		d.put("tel", phone);
+		d.put("name", "赵经理");
+		d.put("shop_name", "赵氏汽车" + phone);
+		d.put("type", type);
+		d.put("codes", "1");
+		d.put("uptype", "");
+		d.put("is_yewu", "0");
+		d.put("province_id", "110000");
+		d.put("city_id", "110100");
+		d.put("addr_str", "北京市 北京市");
+		d.put("account_code", "0");
+		synchronized (backend.Store.class) {
+			backend.Store.insert("dealers", d).put("sn", "SJ" + d.getString("id"));
+		}
+		UserUtil uu = UserUtil.getUserUtil(RuntimeEnvironment.getApplication());
+		uu.setResStaffId(d.getString("id"));
+		uu.setShopSn(d.getString("sn"));
+		uu.setResUserIsPass("1");
+		return d;
+	}
+
+	/** The child screen's result handed back to the screen that started it. */
+	private static void back(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		Env.idleUntil(() -> true);
+	}
+
+	/** Picks a picture from the gallery for the image view and confirms it in the preview. */
+	private static void photo(Activity a, int image) throws Exception {
+		Env.click(a, image);
+		dialogClick(R.id.dialog_gallery);
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		File f = new File(a.getCacheDir(), "pick" + (++seq) + ".png");
+		FileOutputStream out = new FileOutputStream(f);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		PhotoPreviewActivity preview = Env.next(a, PhotoPreviewActivity.class);
+		Env.click(preview, R.id.save);
+		back(a, preview);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) Env.view(a, id)).getText().toString();
+	}
+
+	/** The list row (below the header rows, counted as in the list's own positions) that shows the text, or -1. */
+	private static int row(ListView lv, String text) {
+		for (int i = lv.getHeaderViewsCount(); lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+			for (String t : Env.texts(lv.getAdapter().getView(i, null, lv))) {
+				if (t.contains(text)) {
+					return i;
+				}
+			}
+		}
+		return -1;
+	}
+
+	/** Taps the list row that shows the text, once it has loaded. */
+	private static void pick(ListView lv, String text) {
+		Env.idleUntil(() -> row(lv, text) >= 0);
+		int p = row(lv, text);
+		lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, lv.getAdapter().getItemId(p));
+		Env.idleUntil(() -> true);
+	}
+
+	/** The shown dialog that holds the view. */
+	private static Dialog dialogWith(int id) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(id) != null) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** Opens an InforSetActivity field of the screen, types the text and confirms. */
+	private static void field(Activity a, int row, String text) {
+		Env.click(a, row);
+		InforSetActivity set = Env.next(a, InforSetActivity.class);
+		Env.type(set, R.id.infor_set, text);
+		Env.click(set, R.id.save);
+		back(a, set);
+	}
+
+	private static void dialogClick(int id) {
+		Env.idleUntil(() -> dialogWith(id) != null);
+		dialogWith(id).findViewById(id).performClick();
+		Env.idleUntil(() -> true);
+	}
+
+	/** The user allows what the screens ask for (as Env.launch does). */
+	private static void grant() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+	}
+
+	@Test
+	public void dealerAuthentication() throws Exception {
+		Env.backend();
+		String phone = user("");
+		MainTabActivity main = Env.launch();
+		Env.click(main, R.id.layout_four);
+		MainTabActivity.mFragments[3].getView().findViewById(R.id.save).performClick();
+		assertEquals("发布车源需先完成信息认证", Env.toast());
+		AuthenticationActivity auth = Env.next(main, AuthenticationActivity.class);
+		field(auth, R.id.auth_name_rl, "张三");
+		field(auth, R.id.auth_detaAddress_rl, "人民路1号");
+		field(auth, R.id.auth_shopName_rl, "张三汽车贸易");
+		Env.idleUntil(() -> {
+			Env.click(auth, R.id.auth_address_rl);
+			return dialogWith(R.id.sure_tv) != null;
+		});
+		dialogClick(R.id.sure_tv);
+		Env.click(auth, R.id.main_brand_rl);
+		MainBrandActivity brands = Env.next(auth, MainBrandActivity.class);
+		StickyListHeadersListView lv = Env.view(brands, R.id.list_circlebrand);
+		Env.idleUntil(() -> lv.getAdapter() != null);
+		lv.getAdapter().getView(0, null, lv.getWrappedList()).findViewById(R.id.ll).performClick();
+		Env.click(brands, R.id.save);
+		back(auth, brands);
+		Env.click(auth, R.id.auth_shopType_rl);
+		dialogClick(R.id.type_second_shop);
+		Env.click(auth, R.id.rb_dy5);
+		Env.click(auth, R.id.rb_yes);
+		photo(auth, R.id.card_photo);
+		Env.click(auth, R.id.auth_submit_btn);
+		assertEquals("认证信息已提交", Env.toast());
+		Env.idleUntil(() -> Env.texts(auth).contains("审核中..."));
+		assertEquals("张三|北京市-北京市-东城区|综合经销商", text(auth, R.id.auth_name) + "|" + text(auth, R.id.auth_address) + "|" + text(auth, R.id.auth_shopType));
+		JSONObject d = backend.Store.first("dealers", "tel", phone);
+		assertEquals("2|张三汽车贸易|奥迪|110101|2|1", d.getString("type") + "|" + d.getString("shop_name") + "|" + d.getString("mainbrand") + "|"
+				+ d.getString("district_id") + "|" + d.getString("ability") + "|" + d.getString("service"));
+		assertTrue(d.getString("img_card").startsWith("auth/"));
+		assertEquals("2", UserUtil.getUserUtil(auth).getResUserType());
+	}
+
+	@Test
+	public void dealerUpgradeAndBankAccount() throws Exception {
+		Env.backend();
+		grant();
+		JSONObject d = dealer("5");
+		AuthenticationActivity auth = Env.open(AuthenticationActivity.class, new Intent());
+		Env.idleUntil(() -> dialogWith(R.id.auth_k_bank_et) != null && Env.texts(auth).contains("审核通过"));
+		Dialog account = dialogWith(R.id.auth_k_bank_et);
+		account.findViewById(R.id.submit).performClick();
+		assertEquals("请输入开户名", Env.toast());
+		((EditText) account.findViewById(R.id.auth_k_name_et)).setText("赵氏汽车有限公司");
+		((EditText) account.findViewById(R.id.auth_k_num_et)).setText("6222000011112222");
+		((EditText) account.findViewById(R.id.auth_k_bank_et)).setText("建设银行");
+		account.findViewById(R.id.submit).performClick();
+		Env.idleUntil(() -> "提交成功".equals(Env.toast()));
+		assertEquals("1|6222000011112222", d.getString("account_code") + "|" + d.getString("account_num"));
+		Env.click(auth, R.id.save);
+		ShopAuthenticationActivity up = Env.next(auth, ShopAuthenticationActivity.class);
+		Env.click(up, R.id.save);
+		assertEquals("请选择公司性质", Env.toast());
+		Env.click(up, R.id.auth_shopType_rl);
+		dialogClick(R.id.type_second_shop);
+		photo(up, R.id.company_license);
+		Env.click(up, R.id.save);
+		assertEquals("请添加商家门头照", Env.toast());
+		photo(up, R.id.head_photo);
+		Env.click(up, R.id.save);
+		Env.idleUntil(up::isFinishing);
+		assertEquals("认证信息已提交", Env.toast());
+		assertEquals("2|3", d.getString("uptype") + "|" + d.getString("codes"));
+		assertTrue(d.getString("img_front").startsWith("auth/"));
+	}
+
+	@Test
+	public void carCataloguePickers() {
+		Env.backend();
+		dealer("2");
+		BuyNormalCarActivity publish = Env.open(BuyNormalCarActivity.class, new Intent());
+		Env.click(publish, R.id.ll_carselect_buyordinary);
+		CircleCarBrandActivity brand = Env.next(publish, CircleCarBrandActivity.class);
+		pick(((StickyListHeadersListView) Env.view(brand, R.id.list_circlebrand)).getWrappedList(), "奥迪");
+		CircleCarSeriesActivity series = Env.next(brand, CircleCarSeriesActivity.class);
+		pick(Env.view(series, R.id.listView_circleseries), "奥迪A4L");
+		CircleCarTypeActivity type = Env.next(series, CircleCarTypeActivity.class);
+		pick(Env.view(type, R.id.listView_circleseries), "35 TFSI");
+		back(series, type);
+		back(brand, series);
+		assertTrue(brand.isFinishing());
+		assertEquals("奥迪-奥迪A4L-2016款 35 TFSI 自动标准型", text(publish, R.id.tv_carselect_buyordinary));
+		Env.click(publish, R.id.ll_carColor_buyordinary);
+		CircleOutColorActivity out = Env.next(publish, CircleOutColorActivity.class);
+		pick(Env.view(out, R.id.listView_color), "银色");
+		CircleInsideColorActivity in = Env.next(out, CircleInsideColorActivity.class);
+		pick(Env.view(in, R.id.listView_color), "米色");
+		back(out, in);
+		back(publish, out);
+		assertEquals("银色/米色", text(publish, R.id.tv_carColor_buyordinary));
+	}
+
+	@Test
+	public void customCarAndColours() {
+		Env.backend();
+		dealer("2");
+		BuyNormalCarActivity publish = Env.open(BuyNormalCarActivity.class, new Intent());
+		Env.click(publish, R.id.ll_carselect_buyordinary);
+		CircleCarBrandActivity brand = Env.next(publish, CircleCarBrandActivity.class);
+		pick(((StickyListHeadersListView) Env.view(brand, R.id.list_circlebrand)).getWrappedList(), "宝马");
+		CircleCarSeriesActivity series = Env.next(brand, CircleCarSeriesActivity.class);
+		pick(Env.view(series, R.id.listView_circleseries), "宝马3系");
+		CircleCarTypeActivity type = Env.next(series, CircleCarTypeActivity.class);
+		pick(Env.view(type, R.id.listView_circleseries), "自定义车型");
+		AddNewCarActivity car = Env.next(type, AddNewCarActivity.class);
+		Env.type(car, R.id.tv_carname_addnewcar, "2024款 325Li 特别版");
+		Env.click(car, R.id.lin_home);
+		assertEquals("请输入车辆价格", Env.toast());
+		Env.type(car, R.id.tv_carprice_addnewcar, "1000");
+		Env.click(car, R.id.lin_home);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Env.type(car, R.id.tv_carprice_addnewcar, "35.5");
+		Env.click(car, R.id.lin_home);
+		back(type, car);
+		assertTrue(type.isFinishing());
+		assertEquals("宝马-宝马3系-2024款 325Li 特别版", text(publish, R.id.tv_carselect_buyordinary));
+		Env.click(publish, R.id.ll_carColor_buyordinary);
+		CircleOutColorActivity out = Env.next(publish, CircleOutColorActivity.class);
+		Env.click(out, R.id.tv_set_colorselect);
+		AddNewColorActivity colour = Env.next(out, AddNewColorActivity.class);
+		Env.click(colour, R.id.lin_home);
+		assertEquals("请输入颜色名称", Env.toast());
+		Env.type(colour, R.id.et_addnewcolor, "珠光白");
+		Env.click(colour, R.id.lin_home);
+		back(out, colour);
+		CircleInsideColorActivity in = Env.next(out, CircleInsideColorActivity.class);
+		Env.click(in, R.id.tv_all_colorselect);
+		back(out, in);
+		back(publish, out);
+		assertEquals("珠光白/色全", text(publish, R.id.tv_carColor_buyordinary));
+	}
+
+	@Test
+	public void parallelImportPicker() {
+		Env.backend();
+		dealer("2");
+		BuyNormalCarActivity publish = Env.open(BuyNormalCarActivity.class, new Intent());
+		Env.click(publish, R.id.ll_carselect_buyordinary);
+		CircleCarBrandActivity brand = Env.next(publish, CircleCarBrandActivity.class);
+		pick(((StickyListHeadersListView) Env.view(brand, R.id.list_circlebrand)).getWrappedList(), "平行进口车");
+		PXCarAddActivity px = Env.next(brand, PXCarAddActivity.class);
+		pick(((StickyListHeadersListView) px.fragments[0].getView().findViewById(R.id.list_circlebrand)).getWrappedList(), "丰田");
+		assertTrue(px.fragments[1].isVisible());
+		pick((ListView) px.fragments[1].getView().findViewById(R.id.lv), "酷路泽");
+		pick((ListView) px.fragments[2].getView().findViewById(R.id.lv), "GXR");
+		View price = px.fragments[3].getView();
+		assertEquals("丰田 - 酷路泽(中东版) - 2023款 4000 GXR", ((TextView) price.findViewById(R.id.tag_tv)).getText().toString());
+		((EditText) price.findViewById(R.id.price_et)).setText("70.5");
+		price.findViewById(R.id.submit_btn).performClick();
+		Env.idleUntil(() -> px.isFinishing() && brand.isFinishing());
+		assertEquals("丰田-丰田酷路泽(中东版)-2023款 4000 GXR", text(publish, R.id.tv_carselect_buyordinary));
+		assertTrue(publish.isPXJKC);
+	}
+}
