@@ -224,7 +224,7 @@ public class BuyCarFragment extends Fragment implements TextView.OnEditorActionL
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.auto.fabestcare.buyscreen".equals(intent.getAction())) {
-                ((MainTabActivity) context).mChangeLayout(1);
+                ((MainTabActivity) getActivity()).mChangeLayout(1);
                 Bundle bundle = intent.getBundleExtra("data");
                 buy_car_brand = bundle.getString("car_brand");
                 buy_car_series = bundle.getString("car_series");

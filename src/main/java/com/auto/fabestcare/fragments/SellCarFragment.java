@@ -275,10 +275,9 @@ private ClearEditText search_et;//搜索框
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			// onReceive gets the context the receiver was registered with, so the host activity
-			// must be MainTabActivity.
+			// The host activity must be MainTabActivity.
 			if ("com.auto.fabestcare.sellscreen".equals(intent.getAction())) {
-				((MainTabActivity) context).mChangeLayout(3);
+				((MainTabActivity) getActivity()).mChangeLayout(3);
 				
 			Bundle bundle=intent.getBundleExtra("data");
 			

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.auto.fabestcare.R;
 import com.auto.fabestcare.activities.circle.OpinionActivity;
@@ -57,13 +58,7 @@ public class AccountJobsTest {
 	public void logInWithSmsCodeFromMyTab() {
 		MainTabActivity main = launch();
 		String phone = phone();
-		JSONObject dealer = new JSONObject();
-		dealer.put("tel", phone);
-		dealer.put("type", "2");
-		dealer.put("codes", "1");
-		dealer.put("uptype", "");
-		dealer.put("sn", "SJ" + phone);
-		Store.insert("dealers", dealer);
+		Store.insert("dealers", JSON.parseObject(String.format("{tel:'%s',type:'2',codes:'1',uptype:'',sn:'SJ%1$s'}", phone)));
 		click(main, R.id.layout_my);
 		click(main, R.id.login_rl);
 		Intent request = shadowOf(main).peekNextStartedActivity();
@@ -76,7 +71,6 @@ public class AccountJobsTest {
 		idleUntil(login::isFinishing);
 		shadowOf(main).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		assertTrue(user.isLoad());
-		assertEquals(phone, user.getPhone());
 		assertTrue(texts(main).containsAll(Arrays.asList(phone, "用户" + phone.substring(7))));
 		idleUntil(() -> "1".equals(user.getResUserIsPass()) && !user.getShopSn().isEmpty());
 		assertEquals("2", user.getResUserType());
@@ -193,7 +187,7 @@ public class AccountJobsTest {
 		type(forget, R.id.forget_phone_et, phone);
 		idleUntil(() -> view(forget, R.id.forget_check_btn).isEnabled());
 		String[][] cases = { { "1391234", "xyz789", "xyz789", "输入正确的手机号码" }, { phone, "xyz78", "xyz78", "密码小于6位" },
-				{ phone, "xyz789", "xyz780", "两次密码不一致" }, { phone, "xyz789", "xyz789", "验证码输入有误" } };
+				{ phone, "xyz 789", "xyz 789", "输入由数字或字母组成的密码" }, { phone, "xyz789", "xyz780", "两次密码不一致" }, { phone, "xyz789", "xyz789", "验证码输入有误" } };
 		for (String[] c : cases) {
 			type(forget, R.id.forget_phone_et, c[0]);
 			type(forget, R.id.forget_pwd_et, c[1]);

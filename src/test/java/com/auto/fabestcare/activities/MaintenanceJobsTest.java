@@ -68,16 +68,13 @@ public class MaintenanceJobsTest {
 		click(m, R.id.fragment_stepthree_next);
 		type(m, R.id.stepfour_name_et, "王先生");
 		type(m, R.id.stepfour_phone_et, "13900005001");
-		click(m, R.id.stepfour_getcode_button);
-		idleUntil(() -> Store.first("codes", "phone", "13900005001") != null);
-		type(m, R.id.stepfour_code_et, Store.first("codes", "phone", "13900005001").getString("code"));
+		smsCode(m, "13900005001");
 		click(m, R.id.fragment_stepfour_next);
 		MaintenancePayActivity pay = Env.next(m, MaintenancePayActivity.class);
 		assertTrue(shows(pay, "嘉实多磁护保养+空调滤+空气滤") && shows(pay, "￥389.00"));
 		JSONObject user = Store.first("users", "tel", "13900005001");
 		JSONObject order = Store.first("orders", "user_id", user.getString("id"));
-		assertEquals("389.00|好快保朝阳店|王先生|1", order.getString("goods_amount") + "|" + order.getString("shop_name") + "|"
-				+ order.getString("contact") + "|" + order.getString("pay"));
+		assertEquals("389.00|好快保朝阳店|王先生|1", fields(order, "goods_amount", "shop_name", "contact", "pay"));
 		assertEquals(user.getString("id"), UserUtil.getUserUtil(m).getId());
 		assertTrue(UserUtil.getUserUtil(m).isLoad());
 	}
@@ -128,14 +125,11 @@ public class MaintenanceJobsTest {
 		type(m, R.id.stepfour_code_et, "1");
 		click(m, R.id.fragment_stepfour_next);
 		idleUntil(() -> "订单生成失败".equals(Env.toast()));
-		click(m, R.id.stepfour_getcode_button);
-		idleUntil(() -> Store.first("codes", "phone", "13900005006") != null);
-		type(m, R.id.stepfour_code_et, Store.first("codes", "phone", "13900005006").getString("code"));
+		smsCode(m, "13900005006");
 		click(m, R.id.fragment_stepfour_next);
 		Env.next(m, MaintenancePayActivity.class);
 		JSONObject order = Store.first("orders", "phone", "13900005006");
-		assertEquals("329.00|上门取送车|北京市东城区东长安街1号|1", order.getString("goods_amount") + "|" + order.getString("shop_name") + "|"
-				+ order.getString("address") + "|" + order.getString("is_dj"));
+		assertEquals("329.00|上门取送车|北京市东城区东长安街1号|1", fields(order, "goods_amount", "shop_name", "address", "is_dj"));
 	}
 
 	@Test
@@ -206,13 +200,17 @@ public class MaintenanceJobsTest {
 		JSONObject open = bookedOrder("13900005005", "203");
 		done.put("pay", 3);
 		done.put("state", 5);
+		System.out.println("DBG0 " + UserUtil.getUserUtil(RuntimeEnvironment.getApplication()).isLoad());
 		MainTabActivity main = Env.launch();
+		System.out.println("DBG1 " + UserUtil.getUserUtil(RuntimeEnvironment.getApplication()).isLoad());
 		click(main, R.id.layout_my);
+		System.out.println("DBG2 " + UserUtil.getUserUtil(RuntimeEnvironment.getApplication()).isLoad());
 		click(main, R.id.my_order);
 		MyOrderActivity orders = Env.next(main, MyOrderActivity.class);
 		PullToRefreshListView list = Env.view(orders, R.id.care_list);
 		View first = row(list, 0);
-		assertTrue(texts(first).toString(), texts(first).containsAll(java.util.Arrays.asList(open.getString("order_sn"), "待服务", "未付款")));
+		assertEquals(java.util.Arrays.asList(open.getString("order_sn"), "待服务"), texts(first).subList(0, 2));
+		assertTrue(texts(first).contains("未付款"));
 		row(list, 1).findViewById(R.id.order_delete).performClick();
 		CareOrderInfoActivity info = Env.next(orders, CareOrderInfoActivity.class);
 		idleUntil(() -> shows(info, "去评价"));
@@ -225,12 +223,75 @@ public class MaintenanceJobsTest {
 		back(info, ev);
 		assertEquals(View.GONE, Env.view(info, R.id.order_info_btn).getVisibility());
 		JSONObject e = Store.first("evaluations", "order_id", done.getString("id"));
-		assertEquals("1|很好|80|351", e.getString("rate") + "|" + e.getString("contents") + "|" + e.getString("trust") + "|" + e.getString("shop_id"));
+		assertEquals("1|很好|80|351", fields(e, "rate", "contents", "trust", "shop_id"));
 		assertEquals("1", done.getString("is_comments"));
 		first.findViewById(R.id.order_delete).performClick();
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
 		idleUntil(() -> "删除订单成功".equals(Env.toast()));
 		assertEquals(null, Store.first("orders", "id", open.getString("id")));
+	}
+
+	@Test
+	public void oldOrderScreensListCancelDeleteAndPay() throws Exception {
+		JSONObject first = bookedOrder("13900005007", "201");
+		JSONObject second = bookedOrder("13900005007", "202");
+		OrderFormActivity form = Env.open(OrderFormActivity.class, new Intent());
+		idleUntil(() -> shows(form, "订单数量：   2"));
+		ReasonActivity reason = Env.open(ReasonActivity.class, new Intent().putExtra("order_id", first.getString("id")));
+		click(reason, R.id.reson_button);
+		assertEquals("请您选择取消订单的原因", Env.toast());
+		click(reason, R.id.reason_lay3);
+		click(reason, R.id.reson_button);
+		idleUntil(reason::isFinishing);
+		assertEquals("6|3", fields(first, "state", "cancel_reason"));
+		shadowOf((ListView) Env.view(form, R.id.orderfrom_listView)).performItemClick(1);
+		OrderItemActivity item = Env.next(form, OrderItemActivity.class);
+		idleUntil(() -> shows(item, "订单已取消"));
+		assertTrue(shows(item, "价格： 299.00元") && shows(item, first.getString("order_sn")));
+		click(item, R.id.item_delete);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.coupon_dialog_ok).performClick();
+		idleUntil(item::isFinishing);
+		back(form, item);
+		idleUntil(() -> shows(form, "订单数量：   1"));
+		assertEquals(null, Store.first("orders", "id", first.getString("id")));
+		Object bean = api.ApiClient.fetchOrderInfo("odersInfo?order_id=" + second.getString("id"));
+		OrderItemPayActivity pay = Env.open(OrderItemPayActivity.class, new Intent().putExtra("itemBean", (java.io.Serializable) bean));
+		assertTrue(shows(pay, "美孚1号保养") && shows(pay, "499.00"));
+		click(pay, R.id.layout2);
+		UseCouponActivity coupons = Env.next(pay, UseCouponActivity.class);
+		ListView list = Env.view(coupons, R.id.coupon_listView);
+		idleUntil(() -> list.getAdapter() != null);
+		shadowOf(list).performItemClick(0);
+		idleUntil(coupons::isFinishing);
+		back(pay, coupons);
+		assertTrue(shows(pay, "449.00") && shows(pay, "已使用优惠券"));
+		assertEquals("449.00", second.getString("money_paid"));
+		click(pay, R.id.pay_ok);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent result = waitStarted(pay);
+		assertEquals(WXPayEntryActivity.class.getName(), result.getComponent().getClassName());
+		assertEquals(1012, result.getIntExtra("flag", 0));
+		assertEquals(1, second.getIntValue("pay"));
+	}
+
+	private static Intent waitStarted(Activity from) {
+		Intent[] started = new Intent[1];
+		idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	private static void smsCode(MaintenanceActivity m, String phone) {
+		click(m, R.id.stepfour_getcode_button);
+		idleUntil(() -> Store.first("codes", "phone", phone) != null);
+		type(m, R.id.stepfour_code_et, Store.first("codes", "phone", phone).getString("code"));
+	}
+
+	private static String fields(JSONObject row, String... keys) {
+		StringBuilder b = new StringBuilder();
+		for (String k : keys) {
+			b.append(b.length() > 0 ? "|" : "").append(row.getString(k));
+		}
+		return b.toString();
 	}
 
 	private static MaintenancePayActivity payScreen() {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,12 +24,20 @@ import com.auto.fabestcare.activities.MainTabActivity;
 import com.auto.fabestcare.activities.PhotoPreviewActivity;
 import com.auto.fabestcare.activities.circle.authentication.AuthenticationActivity;
 import com.auto.fabestcare.activities.circle.buy.BuyNormalCarActivity;
+import com.auto.fabestcare.activities.circle.buy.BuyScreenActivity;
+import com.auto.fabestcare.activities.circle.buy.DetailsActivity;
+import com.auto.fabestcare.activities.circle.sell.SellDetailsActivity;
+import com.auto.fabestcare.activities.circle.sell.SellScreenActivity;
 import com.auto.fabestcare.activities.circle.authentication.MainBrandActivity;
 import com.auto.fabestcare.activities.circle.authentication.ShopAuthenticationActivity;
 import com.auto.fabestcare.util.UserUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +83,7 @@ public class CircleJobsTest {
 		d.put("province_id", "110000");
 		d.put("city_id", "110100");
 		d.put("addr_str", "北京市 北京市");
-		d.put("account_code", "0");
+		d.put("account_code", "1");
 		synchronized (backend.Store.class) {
 			backend.Store.insert("dealers", d).put("sn", "SJ" + d.getString("id"));
 		}
@@ -129,6 +138,15 @@ public class CircleJobsTest {
 		int p = row(lv, text);
 		lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, lv.getAdapter().getItemId(p));
 		Env.idleUntil(() -> true);
+	}
+
+	/** The texts of each list row below the header rows, joined. */
+	private static List<String> rows(ListView lv) {
+		List<String> out = new ArrayList<String>();
+		for (int i = lv.getHeaderViewsCount(); lv.getAdapter() != null && i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+			out.add(String.join(" ", Env.texts(lv.getAdapter().getView(i, null, lv))));
+		}
+		return out;
 	}
 
 	/** The shown dialog that holds the view. */
@@ -206,6 +224,7 @@ public class CircleJobsTest {
 		Env.backend();
 		grant();
 		JSONObject d = dealer("5");
+		d.put("account_code", "0");
 		AuthenticationActivity auth = Env.open(AuthenticationActivity.class, new Intent());
 		Env.idleUntil(() -> dialogWith(R.id.auth_k_bank_et) != null && Env.texts(auth).contains("审核通过"));
 		Dialog account = dialogWith(R.id.auth_k_bank_et);
@@ -321,5 +340,67 @@ public class CircleJobsTest {
 		Env.idleUntil(() -> px.isFinishing() && brand.isFinishing());
 		assertEquals("丰田-丰田酷路泽(中东版)-2023款 4000 GXR", text(publish, R.id.tv_carselect_buyordinary));
 		assertTrue(publish.isPXJKC);
+	}
+
+	@Test
+	public void browseAndFilterCarSources() {
+		Env.backend();
+		dealer("2");
+		MainTabActivity main = Env.launch();
+		Env.click(main, R.id.layout_four);
+		View tab = MainTabActivity.mFragments[3].getView();
+		ListView list = ((PullToRefreshListView) tab.findViewById(R.id.sell_lv)).getRefreshableView();
+		Env.idleUntil(() -> row(list, "奥迪 Q5") > 0 && row(list, "丰田 酷路泽") > 0);
+		tab.findViewById(R.id.cancle).performClick();
+		SellScreenActivity screen = Env.next(main, SellScreenActivity.class);
+		Env.click(screen, R.id.ll_itemOne_screen);
+		CircleCarBrandActivity brand = Env.next(screen, CircleCarBrandActivity.class);
+		pick(((StickyListHeadersListView) Env.view(brand, R.id.list_circlebrand)).getWrappedList(), "奥迪");
+		CircleCarSeriesActivity series = Env.next(brand, CircleCarSeriesActivity.class);
+		Env.click(series, R.id.lin_home);
+		back(brand, series);
+		assertTrue(brand.isFinishing());
+		Env.click(screen, R.id.ll_itemFour_screen);
+		dialogClick(R.id.district_b);
+		Env.click(screen, R.id.ll_itemSix_screen);
+		dialogClick(R.id.status_x);
+		assertTrue(Env.texts(screen).containsAll(Arrays.asList("奥迪", "不限", "北区", "现货")));
+		Env.click(screen, R.id.bt_screen);
+		Env.idleUntil(() -> row(list, "丰田") < 0);
+		assertTrue(rows(list).stream().allMatch(r -> r.contains("奥迪") && r.contains("车源地：北区")));
+		EditText search = (EditText) tab.findViewById(R.id.search_et);
+		search.setText("Q5");
+		search.requestFocus();
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Env.idleUntil(() -> row(list, "A4L") < 0);
+		pick(list, "奥迪 Q5");
+		SellDetailsActivity details = Env.next(main, SellDetailsActivity.class);
+		Env.idleUntil(() -> Env.texts(details).contains("北京华通奥迪4S店"));
+	}
+
+	@Test
+	public void browseAndFilterBuyRequests() {
+		Env.backend();
+		dealer("1");
+		MainTabActivity main = Env.launch();
+		Env.click(main, R.id.layout_course);
+		View tab = MainTabActivity.mFragments[1].getView();
+		ListView list = ((PullToRefreshListView) tab.findViewById(R.id.buy_lv)).getRefreshableView();
+		Env.idleUntil(() -> row(list, "宝马 3系") > 0 && row(list, "大众 帕萨特") > 0);
+		tab.findViewById(R.id.cancle).performClick();
+		BuyScreenActivity screen = Env.next(main, BuyScreenActivity.class);
+		Env.click(screen, R.id.ll_itemFive_buyscreen);
+		Dialog areas = dialogWith(R.id.qy_list);
+		pick((ListView) areas.findViewById(R.id.qy_list), "华东");
+		pick((ListView) areas.findViewById(R.id.sheng_list), "上海市");
+		Env.click(screen, R.id.ll_itemSix_buyscreen);
+		dialogClick(R.id.type_second_shop);
+		assertTrue(Env.texts(screen).containsAll(Arrays.asList("上海市", "综合经销商")));
+		Env.click(screen, R.id.bt_buyscreen);
+		Env.idleUntil(() -> row(list, "帕萨特") < 0);
+		assertTrue(rows(list).stream().allMatch(r -> r.contains("上海市")));
+		pick(list, "宝马 3系");
+		DetailsActivity details = Env.next(main, DetailsActivity.class);
+		Env.idleUntil(() -> Env.texts(details).contains("上海顺达汽车贸易"));
 	}
 }

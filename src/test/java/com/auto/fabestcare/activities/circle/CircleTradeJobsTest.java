@@ -228,7 +228,8 @@ public class CircleTradeJobsTest {
 		SellOrderConfirmatioDetailsActivity detail = next(orders, SellOrderConfirmatioDetailsActivity.class);
 		Env.click(detail, R.id.tv_two_selldetails);
 		AssociateQuotedPriceActivity quoted = next(detail, AssociateQuotedPriceActivity.class);
-		Env.idleUntil(() -> Env.texts(quoted).contains(q.getString("order_sn")));
+		Env.idleUntil(() -> find.getString("buy_sn").equals(text(quoted, R.id.tv_number_noramldetails)));
+		assertEquals("报价单号：" + q.getString("order_sn"), text(quoted, R.id.tv_num));
 		Env.click(detail, R.id.tv_three_selldetails);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Env.idleUntil(() -> "退款申请成功，请耐心等待处理".equals(Env.toast()));
@@ -239,6 +240,43 @@ public class CircleTradeJobsTest {
 		assertEquals("支付订金", text(unpaid, R.id.tv_three_selldetails));
 		Env.click(unpaid, R.id.tv_three_selldetails);
 		next(unpaid, BuyOrSellPayActivity.class);
+	}
+
+	@Test
+	public void fillConfirmAndCancelSheets() {
+		String seller = dealer("13810000810", "1").getString("tel");
+		String buyer = dealer("13810000811", "2").getString("tel");
+		JSONObject first = sheet(seller, buyer), second = sheet(seller, buyer);
+		login(seller);
+		InfoOrderActivity mine = Env.open(InfoOrderActivity.class, new Intent());
+		row(mine, 0, 1);
+		SheetInfoActivity fill = next(mine, SheetInfoActivity.class);
+		Env.idleUntil(() -> text(fill, R.id.car_name).startsWith("奥迪-"));
+		for (int id : new int[] { R.id.xz_rl_one, R.id.xz_rl_two, R.id.xz_rl_three, R.id.xz_rl_four }) {
+			Env.click(fill, id);
+			ShadowDialog.getLatestDialog().findViewById(R.id.rl_two_t).performClick();
+		}
+		((AdapterView<?>) Env.view(fill, R.id.gv_photo)).performItemClick(null, 0, 0);
+		assertEquals("1/1", text(next(fill, com.auto.fabestcare.activities.PhotoPreviewPagerActivity.class), R.id.num_tv));
+		Env.click(fill, R.id.submit_btn);
+		Env.idleUntil(fill::isFinishing);
+		assertEquals("提交成功", Env.toast());
+		assertEquals("1 2 2 2 2", second.getString("status") + " " + second.getString("create_date") + " " + second.getString("insurance") + " "
+				+ second.getString("invoice") + " " + second.getString("certificate"));
+		login(buyer);
+		InfoOrderActivity theirs = Env.open(InfoOrderActivity.class, new Intent());
+		row(theirs, 0, 1);
+		SheetInfoActivity confirm = next(theirs, SheetInfoActivity.class);
+		Env.idleUntil(() -> text(confirm, R.id.car_name).startsWith("奥迪-"));
+		Env.type(confirm, R.id.bz_et, "月底前付清尾款");
+		Env.click(confirm, R.id.submit_btn);
+		Env.idleUntil(confirm::isFinishing);
+		assertEquals("2 月底前付清尾款", second.getString("status") + " " + second.getString("note"));
+		row(theirs, 0, 2);
+		SheetInfoActivity cancel = next(theirs, SheetInfoActivity.class);
+		Env.click(cancel, R.id.cancle_btn);
+		Env.idleUntil(() -> "取消成功".equals(Env.toast()));
+		assertEquals("4", first.getString("status"));
 	}
 
 	// ---- helpers ----
@@ -311,6 +349,20 @@ public class CircleTradeJobsTest {
 			Store.insert("quotes", q);
 			q.put("order_sn", "BJ" + q.getString("id"));
 			return q;
+		}
+	}
+
+	/** A confirmation sheet between a 4S seller and a buyer, with one photo: the first of the seed sheets (to fill in). */
+	private static JSONObject sheet(String seller, String buyer) {
+		synchronized (Store.class) {
+			JSONObject s = ((JSONObject) Store.seed("circle")).getJSONArray("sheets").getJSONObject(0);
+			s.put("seller", seller);
+			s.put("buyer", buyer);
+			s.put("ctime", time(0));
+			s.getJSONObject("img").put("img0", "sheet/car.jpg");
+			Store.insert("sheets", s);
+			s.put("sn", "CJ" + s.getString("id"));
+			return s;
 		}
 	}
 

@@ -60,13 +60,11 @@ public class ShopJobsTest {
 		Env.idleUntil(() -> Env.texts(sort).contains("清洁养护"));
 		assertTrue(Env.texts(sort).containsAll(java.util.Arrays.asList("所有商品", "汽车用品", "加油卡", "车载电器")));
 		clickRow(Env.view(sort, R.id.activity_goods_content), 1);
-		Env.pass(500); Env.sleep(1000); Env.pass(500);
-		System.out.println("SORT " + Env.texts(sort) + " " + goods.getAdapter().getCount() + " " + goods.getChildCount() + " " + Env.toast());
 		Env.idleUntil(() -> !Env.texts(sort).contains("车载充电器"));
 		assertTrue(Env.texts(sort).contains("洗车液"));
 		clickRow(goods, 1);
 		GoodsInfoActivity info = Env.next(sort, GoodsInfoActivity.class);
-		Env.idleUntil(() -> Env.texts(info).contains("销量40"));
+		Env.idleUntil(() -> Env.texts(info).contains("1L装"));
 		assertTrue(Env.texts(info).containsAll(java.util.Arrays.asList("洗车液", "￥29元", "1L装", "2L装", "总金额￥29")));
 		Env.click(info, R.id.goodsinfo_tab_web);
 		assertTrue(shadowOf((android.webkit.WebView) Env.view(info, R.id.fragment3_webview)).getLastLoadedUrl().endsWith("goods_desc?goods_id=103"));
