@@ -432,6 +432,7 @@ final class ShopApi {
 		return obj("code", 1, "price", yuan + "元");
 	}
 
+	/** The courses of a forum, ten a page; count is the number of pages (CourseFragment's totalPages). */
 	private static Object courses(Request req) {
 		List<JSONObject> l = new ArrayList<JSONObject>();
 		for (Object o : Store.seedArray("courses")) {
@@ -441,7 +442,7 @@ final class ShopApi {
 						c.getString("create_time"), "img", IMG + c.getString("img"), "browse", c.getString("browse")));
 			}
 		}
-		return obj("count", l.size(), "list", AccountApi.page(l, num(req.get("page"), 1), 10));
+		return obj("count", (l.size() + 9) / 10, "list", AccountApi.page(l, num(req.get("page"), 1), 10));
 	}
 
 	private static Object course(Request req) {

@@ -2,6 +2,7 @@ package com.auto.fabestcare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,18 @@ public final class Env {
 		T v = a.findViewById(id);
 		assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
 		return v;
+	}
+
+	/** The text of a text view. */
+	public static String text(Activity a, int id) {
+		return ((TextView) view(a, id)).getText().toString();
+	}
+
+	/** Hands a finished screen's result back to the screen that opened it for a result. */
+	public static void back(Activity opener, Activity done) {
+		assertTrue(done.isFinishing());
+		shadowOf(opener).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		idleUntil(() -> true);
 	}
 
 	public static void click(Activity a, int id) {

@@ -13,7 +13,7 @@ public class TestApplication extends UILApplication {
 			{ "util.MaintenanceUtil", "maintenance" }, { "util.CookiesUtil", "cookiesUitl" }, { "util.PayPreferences", "instance" },
 			{ "util.Code", "instance" }, { "util.UserSession", "userSession" }, { "util.AccountManager", "instance" },
 			{ "util.ToastUtil", "mToast" }, { "util.VersionUtil", "packageManager" }, { "util.VersionUtil", "packInfo" },
-			{ "db.DAO", "mInstance" } };
+			{ "db.DAO", "mInstance" }, { "activities.MainTabActivity", "mFragments" }, { "activities.MainTabActivity", "curentlay" } };
 
 	@Override
 	public void onCreate() {
@@ -21,7 +21,7 @@ public class TestApplication extends UILApplication {
 			for (String[] f : SINGLETONS) {
 				Field field = Class.forName("com.auto.fabestcare." + f[0]).getDeclaredField(f[1]);
 				field.setAccessible(true);
-				field.set(null, null);
+				field.set(null, field.getType() == int.class ? (Object) 0 : null);
 			}
 		} catch (Exception e) {
 			throw new AssertionError(e);

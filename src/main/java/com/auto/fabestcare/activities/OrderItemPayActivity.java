@@ -315,7 +315,7 @@ public class OrderItemPayActivity extends Activity implements
             Intent intent = new Intent();
             intent.putExtra("pay", "WX");
             intent.putExtra("where", "pay");
-            intent.putExtra("flag", paydType);
+            intent.putExtra("code", 0);
             intent.setClass(OrderItemPayActivity.this, WXPayEntryActivity.class);
             this.startActivity(intent);
 
@@ -327,7 +327,7 @@ public class OrderItemPayActivity extends Activity implements
             Intent intent = new Intent();
             intent.putExtra("pay", "WX");
             intent.putExtra("where", "pay");
-            intent.putExtra("flag", paydType);
+            intent.putExtra("code", 1);
             intent.setClass(OrderItemPayActivity.this, WXPayEntryActivity.class);
             this.startActivity(intent);
         }
@@ -335,7 +335,7 @@ public class OrderItemPayActivity extends Activity implements
             Intent intent = new Intent();
             intent.putExtra("pay", "ZFB");
             intent.putExtra("where", "pay");
-            intent.putExtra("flag", paydType);
+            intent.putExtra("code", 0);
             intent.setClass(OrderItemPayActivity.this, WXPayEntryActivity.class);
             this.startActivity(intent);
 
@@ -346,7 +346,7 @@ public class OrderItemPayActivity extends Activity implements
             Intent intent = new Intent();
             intent.putExtra("pay", "ZFB");
             intent.putExtra("where", "pay");
-            intent.putExtra("flag", paydType);
+            intent.putExtra("code", 1);
             intent.setClass(OrderItemPayActivity.this,
                     WXPayEntryActivity.class);
             this.startActivity(intent);

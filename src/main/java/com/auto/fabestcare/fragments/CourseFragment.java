@@ -174,11 +174,11 @@ public class CourseFragment extends Fragment implements View.OnClickListener,
 			return;
 		}
 		Intent intent = new Intent();
-		// The clicked position is 2 ahead of the index in courseItems, so position 2 opens the
-		// first course.
+		// The clicked position is 1 ahead of the index in courseItems (the refresh header), so
+		// position 1 opens the first course.
 		intent.putExtra("url",
 				"http://www.servicehub.example/ycyd?id="
-						+ courseItems.get(position - 2).id);
+						+ courseItems.get(position - 1).id);
 		intent.putExtra("name", "CourseFragment");
 		intent.setClass(context, FocusActivity.class);
 		context.startActivity(intent);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.auto.fabestcare.Env;
 import com.auto.fabestcare.R;
 import com.auto.fabestcare.activities.circle.OpinionActivity;
 import com.auto.fabestcare.util.UserUtil;
@@ -43,13 +44,7 @@ public class AccountJobsTest {
 	private UserUtil user;
 
 	@Before
-	public void fresh() throws Exception {
-		// UserUtil and UserSession keep an earlier test's preferences in static fields
-		for (String[] c : new String[][] { { "UserUtil", "userUtil" }, { "UserSession", "userSession" } }) {
-			java.lang.reflect.Field f = Class.forName("com.auto.fabestcare.util." + c[0]).getDeclaredField(c[1]);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+	public void fresh() {
 		user = UserUtil.getUserUtil(RuntimeEnvironment.getApplication());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
@@ -66,7 +61,7 @@ public class AccountJobsTest {
 		type(login, R.id.login_phone_et, phone);
 		click(login, R.id.get_check_btn);
 		smsArrives(login, R.id.login_pwd_et);
-		assertEquals(Store.first("codes", "phone", phone).getString("code"), text(login, R.id.login_pwd_et));
+		assertEquals(Store.first("codes", "phone", phone).getString("code"), Env.text(login, R.id.login_pwd_et));
 		click(login, R.id.login_load_btn);
 		idleUntil(login::isFinishing);
 		shadowOf(main).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
@@ -94,7 +89,7 @@ public class AccountJobsTest {
 		type(login, R.id.login_phone_et, phone);
 		type(login, R.id.login_pwd_et, "abc124");
 		click(login, R.id.login_load_btn);
-		idleUntil(() -> text(login, R.id.login_pwd_et).isEmpty());
+		idleUntil(() -> Env.text(login, R.id.login_pwd_et).isEmpty());
 		assertEquals("帐号或密码输入错误", toast());
 		assertFalse(login.isFinishing() || user.isLoad());
 	}
@@ -135,7 +130,7 @@ public class AccountJobsTest {
 		type(reg, R.id.reg_phone_et, known);
 		click(reg, R.id.reg_check_btn);
 		smsArrives(reg, R.id.reg_checknum_et);
-		String code = text(reg, R.id.reg_checknum_et);
+		String code = Env.text(reg, R.id.reg_checknum_et);
 		String[][] cases = { { "", "abc123", "abc123", code, "输入昵称" }, { "小李", "abc12", "abc12", code, "密码小于6位" },
 				{ "小李", "abc-123", "abc-123", code, "输入由数字或字母组成的密码" }, { "小李", "abc123", "abc124", code, "两次密码不一致" },
 				{ "小李", "abc123", "abc123", "0", "验证码输入有误" } };
@@ -200,7 +195,7 @@ public class AccountJobsTest {
 		type(forget, R.id.forget_phone_et, unknown);
 		RegActivity reg = next(forget, RegActivity.class);
 		assertEquals("未注册的手机号，请先注册", toast());
-		assertEquals(unknown, text(reg, R.id.reg_phone_et));
+		assertEquals(unknown, Env.text(reg, R.id.reg_phone_et));
 	}
 
 	@Test
@@ -318,7 +313,7 @@ public class AccountJobsTest {
 		click(main, R.id.layout_my);
 		click(main, R.id.my_about);
 		AboutUsActivity about = next(main, AboutUsActivity.class);
-		assertEquals("V1.0", text(about, R.id.versionName_tv));
+		assertEquals("V1.0", Env.text(about, R.id.versionName_tv));
 		click(about, R.id.updata_tv);
 		idleUntil(() -> "已是最新版本".equals(toast()));
 	}
@@ -327,7 +322,7 @@ public class AccountJobsTest {
 	private static void smsArrives(Activity a, int codeField) {
 		idleUntil(() -> {
 			RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
-			return text(a, codeField).length() > 0;
+			return Env.text(a, codeField).length() > 0;
 		});
 	}
 
@@ -356,10 +351,6 @@ public class AccountJobsTest {
 		f.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "png", f);
 		return f;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) view(a, id)).getText().toString();
 	}
 
 	private static String phone() {

@@ -55,10 +55,10 @@ public class CarJobsTest {
 		CarAddActivity add = Env.next(care, CarAddActivity.class);
 		ListView brands = brands(add);
 		brands.performItemClick(null, 1, 0);
-		assertEquals("奥迪", text(add, R.id.brand_name));
+		assertEquals("奥迪", Env.text(add, R.id.brand_name));
 		pickType(add, 0, 0);
 		shadowOf(care).receiveResult(add.getIntent(), Activity.RESULT_CANCELED, null);
-		assertEquals("奥迪-奥迪A4L-2016款 35 TFSI 自动标准型", text(care, R.id.fragment_stepone_selectCar));
+		assertEquals("奥迪-奥迪A4L-2016款 35 TFSI 自动标准型", Env.text(care, R.id.fragment_stepone_selectCar));
 		Env.click(care, R.id.fragment_stepone_selectCar);
 		CarListActivity list = Env.next(care, CarListActivity.class);
 		assertTrue(Env.texts(list).contains("奥迪—奥迪A4L"));
@@ -80,12 +80,12 @@ public class CarJobsTest {
 		Env.type(add, R.id.serch_brand, "田");
 		Env.idleUntil(() -> brands.getCount() == 3);
 		brands.performItemClick(null, 2, 0);
-		assertEquals("丰田", text(add, R.id.brand_name));
+		assertEquals("丰田", Env.text(add, R.id.brand_name));
 		pickType(add, 0, 0);
 		add = Env.open(CarAddActivity.class, new Intent());
 		brands(add);
 		Env.click(add, R.id.hot2);
-		assertEquals("宝马", text(add, R.id.brand_name));
+		assertEquals("宝马", Env.text(add, R.id.brand_name));
 		pickType(add, 1, 0);
 		add = Env.open(CarAddActivity.class, new Intent());
 		brands(add).performItemClick(null, 2, 0);
@@ -138,14 +138,14 @@ public class CarJobsTest {
 		Env.click(saved, R.id.add_tv);
 		IllegalActivity form = Env.next(saved, IllegalActivity.class);
 		pickCity(form, 0, 0);
-		assertEquals("北京", text(form, R.id.illegal_city));
+		assertEquals("北京", Env.text(form, R.id.illegal_city));
 		pickPrefix(form, 0);
 		Env.type(form, R.id.illegal_plate_number, "a12345");
 		Env.type(form, R.id.illegal_engineno, "123456");
 		Env.click(form, R.id.illegal_query);
 		IllegalResultActivity result = Env.next(form, IllegalResultActivity.class);
-		assertEquals("京A12345 2 9 300", text(result, R.id.car_code) + " " + text(result, R.id.illegal_num) + " "
-				+ text(result, R.id.illegal_point) + " " + text(result, R.id.illegal_money));
+		assertEquals("京A12345 2 9 300", Env.text(result, R.id.car_code) + " " + Env.text(result, R.id.illegal_num) + " "
+				+ Env.text(result, R.id.illegal_point) + " " + Env.text(result, R.id.illegal_money));
 		assertTrue(Env.texts(result).contains("北京市海淀区中关村大街"));
 		IllegalQueryEntity car = new IllegalQueryLoader(form).load().get(0);
 		assertEquals("京A12345 2 9 300", car.getCar_code() + " " + car.num + " " + car.point + " " + car.money);
@@ -177,8 +177,8 @@ public class CarJobsTest {
 		Env.type(form, R.id.illegal_engineno, "654321");
 		Env.click(form, R.id.illegal_query);
 		IllegalResultActivity result = Env.next(form, IllegalResultActivity.class);
-		assertEquals("粤B54321 1 6 200", text(result, R.id.car_code) + " " + text(result, R.id.illegal_num) + " "
-				+ text(result, R.id.illegal_point) + " " + text(result, R.id.illegal_money));
+		assertEquals("粤B54321 1 6 200", Env.text(result, R.id.car_code) + " " + Env.text(result, R.id.illegal_num) + " "
+				+ Env.text(result, R.id.illegal_point) + " " + Env.text(result, R.id.illegal_money));
 		pickCity(form, 3, 0);
 		Env.click(form, R.id.illegal_query);
 		result = Env.next(form, IllegalResultActivity.class);
@@ -201,7 +201,7 @@ public class CarJobsTest {
 		}
 		cities.performItemClick(null, i, 0);
 		assertTrue(change.isFinishing());
-		Env.idleUntil(() -> "上海市".equals(text(shops, R.id.shops_changeCity_textView)));
+		Env.idleUntil(() -> "上海市".equals(Env.text(shops, R.id.shops_changeCity_textView)));
 		Env.idleUntil(() -> Env.texts(shops).contains("好快保浦东店"));
 	}
 
@@ -271,7 +271,4 @@ public class CarJobsTest {
 		shadowOf(form).receiveResult(addr.getIntent(), 2, shadowOf(addr).getResultIntent());
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) Env.view(a, id)).getText().toString();
-	}
 }

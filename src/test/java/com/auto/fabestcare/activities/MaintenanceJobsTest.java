@@ -27,14 +27,18 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import backend.Store;
 
 import java.io.InputStream;
+import java.io.Serializable;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceJobsTest {
@@ -42,14 +46,13 @@ public class MaintenanceJobsTest {
 	@Test
 	public void bookMaintenanceWithShopAndSmsCode() {
 		MainTabActivity main = Env.launch();
-		UserUtil.getUserUtil(main).setLoad(false);
 		new DAO(main).insertCar(car());
 		click(main, R.id.lay1_);
 		MaintenanceActivity m = Env.next(main, MaintenanceActivity.class);
 		click(m, R.id.fragment_stepone_selectCar);
 		CarListActivity list = Env.next(m, CarListActivity.class);
 		shadowOf((ListView) Env.view(list, R.id.add_car_list)).performItemClick(0);
-		back(m, list);
+		Env.back(m, list);
 		type(m, R.id.fragment_stepone_input, "30000");
 		click(m, R.id.fragment_stepone_next);
 		idleUntil(() -> shows(m, "嘉实多磁护保养+空调滤+空气滤"));
@@ -62,8 +65,8 @@ public class MaintenanceJobsTest {
 		MerchantInforActivity info = Env.next(shops, MerchantInforActivity.class);
 		idleUntil(() -> shows(info, "一类维修资质"));
 		click(info, R.id.merchant_select_btn);
-		back(shops, info);
-		back(m, shops);
+		Env.back(shops, info);
+		Env.back(m, shops);
 		assertTrue(shows(m, "好快保朝阳店"));
 		click(m, R.id.fragment_stepthree_next);
 		type(m, R.id.stepfour_name_et, "王先生");
@@ -82,7 +85,6 @@ public class MaintenanceJobsTest {
 	@Test
 	public void bookingRulesAndValetPickUpPlace() {
 		Env.backend();
-		UserUtil.getUserUtil(RuntimeEnvironment.getApplication()).setLoad(false);
 		MaintenanceActivity none = Env.open(MaintenanceActivity.class, new Intent().putExtra("sort", 1062));
 		click(none, R.id.fragment_stepone_next);
 		assertEquals("请选择您的爱车", Env.toast());
@@ -111,7 +113,7 @@ public class MaintenanceJobsTest {
 		SelectMyLoctionActivity3 map = Env.next(m, SelectMyLoctionActivity3.class);
 		type(map, R.id.activity_selecteditText_new, "北京市东城区东长安街1号");
 		click(map, R.id.activity_selectbutton_new);
-		back(m, map);
+		Env.back(m, map);
 		click(m, R.id.fragment_stepthree_next);
 		click(m, R.id.fragment_stepfour_next);
 		assertEquals("请输入用户名", Env.toast());
@@ -167,7 +169,7 @@ public class MaintenanceJobsTest {
 		assertTrue(shows(coupons, "新用户保养券"));
 		list.getChildAt(0).findViewById(R.id.sure_use).performClick();
 		idleUntil(coupons::isFinishing);
-		back(pay, coupons);
+		Env.back(pay, coupons);
 		assertTrue(shows(pay, "￥299.00") && shows(pay, "￥249.00"));
 		assertEquals("249.00", order.getString("money_paid"));
 		click(pay, R.id.activity_maintenancepay_useCoupon);
@@ -186,7 +188,7 @@ public class MaintenanceJobsTest {
 		type(coupons, R.id.coupon_input, "HKBFREE");
 		click(coupons, R.id.coupon_sure);
 		idleUntil(coupons::isFinishing);
-		back(pay, coupons);
+		Env.back(pay, coupons);
 		assertTrue(shows(pay, "￥0.00"));
 		assertEquals(3, order.getIntValue("pay"));
 		click(pay, R.id.activity_maintenancepay_pay);
@@ -200,16 +202,13 @@ public class MaintenanceJobsTest {
 		JSONObject open = bookedOrder("13900005005", "203");
 		done.put("pay", 3);
 		done.put("state", 5);
-		System.out.println("DBG0 " + UserUtil.getUserUtil(RuntimeEnvironment.getApplication()).isLoad());
 		MainTabActivity main = Env.launch();
-		System.out.println("DBG1 " + UserUtil.getUserUtil(RuntimeEnvironment.getApplication()).isLoad());
 		click(main, R.id.layout_my);
-		System.out.println("DBG2 " + UserUtil.getUserUtil(RuntimeEnvironment.getApplication()).isLoad());
 		click(main, R.id.my_order);
 		MyOrderActivity orders = Env.next(main, MyOrderActivity.class);
 		PullToRefreshListView list = Env.view(orders, R.id.care_list);
 		View first = row(list, 0);
-		assertEquals(java.util.Arrays.asList(open.getString("order_sn"), "待服务"), texts(first).subList(0, 2));
+		assertEquals(Arrays.asList(open.getString("order_sn"), "待服务"), texts(first).subList(0, 2));
 		assertTrue(texts(first).contains("未付款"));
 		row(list, 1).findViewById(R.id.order_delete).performClick();
 		CareOrderInfoActivity info = Env.next(orders, CareOrderInfoActivity.class);
@@ -220,13 +219,13 @@ public class MaintenanceJobsTest {
 		type(ev, R.id.evaluaiton_editText, "很好");
 		click(ev, R.id.evaluaito_button);
 		idleUntil(ev::isFinishing);
-		back(info, ev);
+		Env.back(info, ev);
 		assertEquals(View.GONE, Env.view(info, R.id.order_info_btn).getVisibility());
 		JSONObject e = Store.first("evaluations", "order_id", done.getString("id"));
 		assertEquals("1|很好|80|351", fields(e, "rate", "contents", "trust", "shop_id"));
 		assertEquals("1", done.getString("is_comments"));
 		first.findViewById(R.id.order_delete).performClick();
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
 		idleUntil(() -> "删除订单成功".equals(Env.toast()));
 		assertEquals(null, Store.first("orders", "id", open.getString("id")));
 	}
@@ -249,13 +248,13 @@ public class MaintenanceJobsTest {
 		idleUntil(() -> shows(item, "订单已取消"));
 		assertTrue(shows(item, "价格： 299.00元") && shows(item, first.getString("order_sn")));
 		click(item, R.id.item_delete);
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.coupon_dialog_ok).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.coupon_dialog_ok).performClick();
 		idleUntil(item::isFinishing);
-		back(form, item);
+		Env.back(form, item);
 		idleUntil(() -> shows(form, "订单数量：   1"));
 		assertEquals(null, Store.first("orders", "id", first.getString("id")));
 		Object bean = api.ApiClient.fetchOrderInfo("odersInfo?order_id=" + second.getString("id"));
-		OrderItemPayActivity pay = Env.open(OrderItemPayActivity.class, new Intent().putExtra("itemBean", (java.io.Serializable) bean));
+		OrderItemPayActivity pay = Env.open(OrderItemPayActivity.class, new Intent().putExtra("itemBean", (Serializable) bean));
 		assertTrue(shows(pay, "美孚1号保养") && shows(pay, "499.00"));
 		click(pay, R.id.layout2);
 		UseCouponActivity coupons = Env.next(pay, UseCouponActivity.class);
@@ -263,21 +262,13 @@ public class MaintenanceJobsTest {
 		idleUntil(() -> list.getAdapter() != null);
 		shadowOf(list).performItemClick(0);
 		idleUntil(coupons::isFinishing);
-		back(pay, coupons);
+		Env.back(pay, coupons);
 		assertTrue(shows(pay, "449.00") && shows(pay, "已使用优惠券"));
 		assertEquals("449.00", second.getString("money_paid"));
 		click(pay, R.id.pay_ok);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent result = waitStarted(pay);
-		assertEquals(WXPayEntryActivity.class.getName(), result.getComponent().getClassName());
-		assertEquals(1012, result.getIntExtra("flag", 0));
+		assertTrue(shows(Env.next(pay, WXPayEntryActivity.class), "支付失败"));
 		assertEquals(1, second.getIntValue("pay"));
-	}
-
-	private static Intent waitStarted(Activity from) {
-		Intent[] started = new Intent[1];
-		idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return started[0];
 	}
 
 	private static void smsCode(MaintenanceActivity m, String phone) {
@@ -326,9 +317,10 @@ public class MaintenanceJobsTest {
 		user.setPhone(phone);
 		user.setName(u.getString("nickname"));
 		user.setLoad(true);
+		user.setFirstLoad("");
 		call("appsnew/step5_new?good_id=" + goodId + "&user_id=" + u.getString("id") + "&phone=" + phone + "&name=" + URLEncoder.encode("车主", "UTF-8")
 				+ "&shop_id=351&_time=2026-12-20&time=9:00&hkbNum=1&hc_num=0&is_dj=0&is_kt=0&is_kq=0");
-		java.util.List<JSONObject> mine = Store.where("orders", "user_id", u.getString("id"));
+		List<JSONObject> mine = Store.where("orders", "user_id", u.getString("id"));
 		return mine.get(mine.size() - 1);
 	}
 
@@ -351,9 +343,4 @@ public class MaintenanceJobsTest {
 	}
 
 	/** Hands the result the finished screen set back to its opener. */
-	private static void back(Activity opener, Activity done) {
-		assertTrue(done.isFinishing());
-		shadowOf(opener).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 }

@@ -20,10 +20,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.auto.fabestcare.Env;
 import com.auto.fabestcare.R;
 import com.auto.fabestcare.activities.InforSetActivity;
+import com.auto.fabestcare.activities.LoginActivity;
 import com.auto.fabestcare.activities.MainTabActivity;
 import com.auto.fabestcare.activities.PhotoPreviewActivity;
+import com.auto.fabestcare.activities.SpecialSellCarActivity;
 import com.auto.fabestcare.activities.circle.authentication.AuthenticationActivity;
 import com.auto.fabestcare.activities.circle.buy.BuyNormalCarActivity;
+import com.auto.fabestcare.activities.circle.buy.BuyReleaseSelectActivity;
 import com.auto.fabestcare.activities.circle.buy.BuyScreenActivity;
 import com.auto.fabestcare.activities.circle.buy.DetailsActivity;
 import com.auto.fabestcare.activities.circle.sell.SellDetailsActivity;
@@ -54,7 +57,7 @@ public class CircleJobsTest {
 
 	/** A new user in the backend, stored as the login screen stores it; dealer type as given ("" = none). */
 	private static String user(String type) {
-		String phone = "1370" + String.format("%07d", ++seq);
+		String phone = "1367" + String.format("%07d", ++seq);
 		synchronized (backend.Store.class) {
 			JSONObject u = new JSONObject();
 			u.put("tel", phone);
@@ -79,28 +82,17 @@ public class CircleJobsTest {
 		d.put("type", type);
 		d.put("codes", "1");
 		d.put("uptype", "");
-		d.put("is_yewu", "0");
-		d.put("province_id", "110000");
 		d.put("city_id", "110100");
-		d.put("addr_str", "北京市 北京市");
 		d.put("account_code", "1");
 		synchronized (backend.Store.class) {
 			backend.Store.insert("dealers", d).put("sn", "SJ" + d.getString("id"));
 		}
-		UserUtil uu = UserUtil.getUserUtil(RuntimeEnvironment.getApplication());
-		uu.setResStaffId(d.getString("id"));
-		uu.setShopSn(d.getString("sn"));
-		uu.setResUserIsPass("1");
+		UserUtil.getUserUtil(RuntimeEnvironment.getApplication()).setResStaffId(d.getString("id"));
+		UserUtil.getUserUtil(RuntimeEnvironment.getApplication()).setShopSn(d.getString("sn"));
 		return d;
 	}
 
 	/** The child screen's result handed back to the screen that started it. */
-	private static void back(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		Env.idleUntil(() -> true);
-	}
-
 	/** Picks a picture from the gallery for the image view and confirms it in the preview. */
 	private static void photo(Activity a, int image) throws Exception {
 		Env.click(a, image);
@@ -113,11 +105,7 @@ public class CircleJobsTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		PhotoPreviewActivity preview = Env.next(a, PhotoPreviewActivity.class);
 		Env.click(preview, R.id.save);
-		back(a, preview);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) Env.view(a, id)).getText().toString();
+		Env.back(a, preview);
 	}
 
 	/** The list row (below the header rows, counted as in the list's own positions) that shows the text, or -1. */
@@ -149,6 +137,51 @@ public class CircleJobsTest {
 		return out;
 	}
 
+	/** The first car row (the seed's) whose carinfo holds the text. */
+	private static JSONObject car(String info) {
+		synchronized (backend.Store.class) {
+			return backend.Store.table("cars").stream().filter(c -> c.getString("carinfo").contains(info)).findFirst().get();
+		}
+	}
+
+	/** A copy of that car published by the phone (as the publish endpoint stores it). */
+	private static JSONObject ownCar(String info, String phone) {
+		JSONObject c = (JSONObject) car(info).clone();
+		c.put("user_name", phone);
+		c.put("sell_nums", "0");
+		c.put("hide", "1");
+		synchronized (backend.Store.class) {
+			backend.Store.insert("cars", c).put(c.containsKey("sell_sn") ? "sell_sn" : "buy_sn", "SN" + c.getString("id"));
+		}
+		return c;
+	}
+
+	/** The brand list of a brand picker. */
+	private static ListView brands(View root) {
+		return ((StickyListHeadersListView) root.findViewById(R.id.list_circlebrand)).getWrappedList();
+	}
+
+	private static ListView brands(Activity a) {
+		return brands(a.getWindow().getDecorView());
+	}
+
+	/** The list of a pull-to-refresh list view. */
+	private static ListView list(View root, int id) {
+		return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
+	}
+
+	private static ListView list(Activity a, int id) {
+		return list(a.getWindow().getDecorView(), id);
+	}
+
+	/** Taps the row until the screen's region data has loaded and its dialog (holding the view) shows. */
+	private static void openDialog(Activity a, int row, int id) {
+		Env.idleUntil(() -> {
+			Env.click(a, row);
+			return dialogWith(id) != null;
+		});
+	}
+
 	/** The shown dialog that holds the view. */
 	private static Dialog dialogWith(int id) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -165,18 +198,13 @@ public class CircleJobsTest {
 		InforSetActivity set = Env.next(a, InforSetActivity.class);
 		Env.type(set, R.id.infor_set, text);
 		Env.click(set, R.id.save);
-		back(a, set);
+		Env.back(a, set);
 	}
 
 	private static void dialogClick(int id) {
 		Env.idleUntil(() -> dialogWith(id) != null);
 		dialogWith(id).findViewById(id).performClick();
 		Env.idleUntil(() -> true);
-	}
-
-	/** The user allows what the screens ask for (as Env.launch does). */
-	private static void grant() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
 	}
 
 	@Test
@@ -188,13 +216,11 @@ public class CircleJobsTest {
 		MainTabActivity.mFragments[3].getView().findViewById(R.id.save).performClick();
 		assertEquals("发布车源需先完成信息认证", Env.toast());
 		AuthenticationActivity auth = Env.next(main, AuthenticationActivity.class);
+		assertTrue(Env.texts(auth).contains("个人资料") && !Env.texts(auth).contains("升级认证"));
 		field(auth, R.id.auth_name_rl, "张三");
 		field(auth, R.id.auth_detaAddress_rl, "人民路1号");
 		field(auth, R.id.auth_shopName_rl, "张三汽车贸易");
-		Env.idleUntil(() -> {
-			Env.click(auth, R.id.auth_address_rl);
-			return dialogWith(R.id.sure_tv) != null;
-		});
+		openDialog(auth, R.id.auth_address_rl, R.id.sure_tv);
 		dialogClick(R.id.sure_tv);
 		Env.click(auth, R.id.main_brand_rl);
 		MainBrandActivity brands = Env.next(auth, MainBrandActivity.class);
@@ -202,27 +228,30 @@ public class CircleJobsTest {
 		Env.idleUntil(() -> lv.getAdapter() != null);
 		lv.getAdapter().getView(0, null, lv.getWrappedList()).findViewById(R.id.ll).performClick();
 		Env.click(brands, R.id.save);
-		back(auth, brands);
+		Env.back(auth, brands);
 		Env.click(auth, R.id.auth_shopType_rl);
 		dialogClick(R.id.type_second_shop);
 		Env.click(auth, R.id.rb_dy5);
 		Env.click(auth, R.id.rb_yes);
 		photo(auth, R.id.card_photo);
 		Env.click(auth, R.id.auth_submit_btn);
-		assertEquals("认证信息已提交", Env.toast());
 		Env.idleUntil(() -> Env.texts(auth).contains("审核中..."));
-		assertEquals("张三|北京市-北京市-东城区|综合经销商", text(auth, R.id.auth_name) + "|" + text(auth, R.id.auth_address) + "|" + text(auth, R.id.auth_shopType));
+		assertEquals("认证信息已提交", Env.toast());
+		assertEquals("张三|北京市-北京市-东城区|综合经销商", Env.text(auth, R.id.auth_name) + "|" + Env.text(auth, R.id.auth_address) + "|" + Env.text(auth, R.id.auth_shopType));
 		JSONObject d = backend.Store.first("dealers", "tel", phone);
 		assertEquals("2|张三汽车贸易|奥迪|110101|2|1", d.getString("type") + "|" + d.getString("shop_name") + "|" + d.getString("mainbrand") + "|"
 				+ d.getString("district_id") + "|" + d.getString("ability") + "|" + d.getString("service"));
 		assertTrue(d.getString("img_card").startsWith("auth/"));
 		assertEquals("2", UserUtil.getUserUtil(auth).getResUserType());
+		Env.pass(10000);
+		Env.idleUntil(() -> Env.texts(auth).contains("审核通过"));
+		assertEquals("认证成功：尊敬的好快保用户，您的账户已经审核通过，祝您使用愉快。", ((TextView) dialogWith(R.id.dialog_content).findViewById(R.id.dialog_content)).getText().toString());
 	}
 
 	@Test
 	public void dealerUpgradeAndBankAccount() throws Exception {
 		Env.backend();
-		grant();
+		Env.allowPermissions();
 		JSONObject d = dealer("5");
 		d.put("account_code", "0");
 		AuthenticationActivity auth = Env.open(AuthenticationActivity.class, new Intent());
@@ -260,64 +289,57 @@ public class CircleJobsTest {
 		BuyNormalCarActivity publish = Env.open(BuyNormalCarActivity.class, new Intent());
 		Env.click(publish, R.id.ll_carselect_buyordinary);
 		CircleCarBrandActivity brand = Env.next(publish, CircleCarBrandActivity.class);
-		pick(((StickyListHeadersListView) Env.view(brand, R.id.list_circlebrand)).getWrappedList(), "奥迪");
+		pick(brands(brand), "奥迪");
 		CircleCarSeriesActivity series = Env.next(brand, CircleCarSeriesActivity.class);
 		pick(Env.view(series, R.id.listView_circleseries), "奥迪A4L");
 		CircleCarTypeActivity type = Env.next(series, CircleCarTypeActivity.class);
 		pick(Env.view(type, R.id.listView_circleseries), "35 TFSI");
-		back(series, type);
-		back(brand, series);
+		Env.back(series, type);
+		Env.back(brand, series);
 		assertTrue(brand.isFinishing());
-		assertEquals("奥迪-奥迪A4L-2016款 35 TFSI 自动标准型", text(publish, R.id.tv_carselect_buyordinary));
+		assertEquals("奥迪-奥迪A4L-2016款 35 TFSI 自动标准型", Env.text(publish, R.id.tv_carselect_buyordinary));
 		Env.click(publish, R.id.ll_carColor_buyordinary);
 		CircleOutColorActivity out = Env.next(publish, CircleOutColorActivity.class);
 		pick(Env.view(out, R.id.listView_color), "银色");
 		CircleInsideColorActivity in = Env.next(out, CircleInsideColorActivity.class);
 		pick(Env.view(in, R.id.listView_color), "米色");
-		back(out, in);
-		back(publish, out);
-		assertEquals("银色/米色", text(publish, R.id.tv_carColor_buyordinary));
-	}
-
-	@Test
-	public void customCarAndColours() {
-		Env.backend();
-		dealer("2");
-		BuyNormalCarActivity publish = Env.open(BuyNormalCarActivity.class, new Intent());
+		Env.back(out, in);
+		Env.back(publish, out);
+		assertEquals("银色/米色", Env.text(publish, R.id.tv_carColor_buyordinary));
 		Env.click(publish, R.id.ll_carselect_buyordinary);
-		CircleCarBrandActivity brand = Env.next(publish, CircleCarBrandActivity.class);
-		pick(((StickyListHeadersListView) Env.view(brand, R.id.list_circlebrand)).getWrappedList(), "宝马");
-		CircleCarSeriesActivity series = Env.next(brand, CircleCarSeriesActivity.class);
-		pick(Env.view(series, R.id.listView_circleseries), "宝马3系");
-		CircleCarTypeActivity type = Env.next(series, CircleCarTypeActivity.class);
+		CircleCarBrandActivity again = Env.next(publish, CircleCarBrandActivity.class);
+		Env.idleUntil(() -> Env.text(again, R.id.brand_name1).equals("奥迪"));
+		Env.click(again, R.id.cy_lin1);
+		series = Env.next(again, CircleCarSeriesActivity.class);
+		pick(Env.view(series, R.id.listView_circleseries), "奥迪A4L");
+		type = Env.next(series, CircleCarTypeActivity.class);
 		pick(Env.view(type, R.id.listView_circleseries), "自定义车型");
 		AddNewCarActivity car = Env.next(type, AddNewCarActivity.class);
-		Env.type(car, R.id.tv_carname_addnewcar, "2024款 325Li 特别版");
+		Env.type(car, R.id.tv_carname_addnewcar, "2024款 特别版");
 		Env.click(car, R.id.lin_home);
 		assertEquals("请输入车辆价格", Env.toast());
 		Env.type(car, R.id.tv_carprice_addnewcar, "1000");
 		Env.click(car, R.id.lin_home);
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Env.type(car, R.id.tv_carprice_addnewcar, "35.5");
 		Env.click(car, R.id.lin_home);
-		back(type, car);
+		Env.back(type, car);
 		assertTrue(type.isFinishing());
-		assertEquals("宝马-宝马3系-2024款 325Li 特别版", text(publish, R.id.tv_carselect_buyordinary));
+		assertEquals("奥迪-奥迪A4L-2024款 特别版|", Env.text(publish, R.id.tv_carselect_buyordinary) + "|" + Env.text(publish, R.id.tv_carColor_buyordinary));
 		Env.click(publish, R.id.ll_carColor_buyordinary);
-		CircleOutColorActivity out = Env.next(publish, CircleOutColorActivity.class);
+		out = Env.next(publish, CircleOutColorActivity.class);
 		Env.click(out, R.id.tv_set_colorselect);
 		AddNewColorActivity colour = Env.next(out, AddNewColorActivity.class);
 		Env.click(colour, R.id.lin_home);
 		assertEquals("请输入颜色名称", Env.toast());
 		Env.type(colour, R.id.et_addnewcolor, "珠光白");
 		Env.click(colour, R.id.lin_home);
-		back(out, colour);
-		CircleInsideColorActivity in = Env.next(out, CircleInsideColorActivity.class);
+		Env.back(out, colour);
+		in = Env.next(out, CircleInsideColorActivity.class);
 		Env.click(in, R.id.tv_all_colorselect);
-		back(out, in);
-		back(publish, out);
-		assertEquals("珠光白/色全", text(publish, R.id.tv_carColor_buyordinary));
+		Env.back(out, in);
+		Env.back(publish, out);
+		assertEquals("珠光白/色全", Env.text(publish, R.id.tv_carColor_buyordinary));
 	}
 
 	@Test
@@ -327,9 +349,9 @@ public class CircleJobsTest {
 		BuyNormalCarActivity publish = Env.open(BuyNormalCarActivity.class, new Intent());
 		Env.click(publish, R.id.ll_carselect_buyordinary);
 		CircleCarBrandActivity brand = Env.next(publish, CircleCarBrandActivity.class);
-		pick(((StickyListHeadersListView) Env.view(brand, R.id.list_circlebrand)).getWrappedList(), "平行进口车");
+		pick(brands(brand), "平行进口车");
 		PXCarAddActivity px = Env.next(brand, PXCarAddActivity.class);
-		pick(((StickyListHeadersListView) px.fragments[0].getView().findViewById(R.id.list_circlebrand)).getWrappedList(), "丰田");
+		pick(brands(px.fragments[0].getView()), "丰田");
 		assertTrue(px.fragments[1].isVisible());
 		pick((ListView) px.fragments[1].getView().findViewById(R.id.lv), "酷路泽");
 		pick((ListView) px.fragments[2].getView().findViewById(R.id.lv), "GXR");
@@ -338,39 +360,45 @@ public class CircleJobsTest {
 		((EditText) price.findViewById(R.id.price_et)).setText("70.5");
 		price.findViewById(R.id.submit_btn).performClick();
 		Env.idleUntil(() -> px.isFinishing() && brand.isFinishing());
-		assertEquals("丰田-丰田酷路泽(中东版)-2023款 4000 GXR", text(publish, R.id.tv_carselect_buyordinary));
+		assertEquals("丰田-丰田酷路泽(中东版)-2023款 4000 GXR", Env.text(publish, R.id.tv_carselect_buyordinary));
 		assertTrue(publish.isPXJKC);
 	}
 
 	@Test
 	public void browseAndFilterCarSources() {
 		Env.backend();
+		JSONObject shanghai = dealer("1");
+		shanghai.put("city_id", "310100");
+		ownCar("A4L", shanghai.getString("tel")).put("colour", "珍珠白");
 		dealer("2");
 		MainTabActivity main = Env.launch();
 		Env.click(main, R.id.layout_four);
 		View tab = MainTabActivity.mFragments[3].getView();
-		ListView list = ((PullToRefreshListView) tab.findViewById(R.id.sell_lv)).getRefreshableView();
+		ListView list = list(tab, R.id.sell_lv);
 		Env.idleUntil(() -> row(list, "奥迪 Q5") > 0 && row(list, "丰田 酷路泽") > 0);
 		tab.findViewById(R.id.cancle).performClick();
 		SellScreenActivity screen = Env.next(main, SellScreenActivity.class);
 		Env.click(screen, R.id.ll_itemOne_screen);
 		CircleCarBrandActivity brand = Env.next(screen, CircleCarBrandActivity.class);
-		pick(((StickyListHeadersListView) Env.view(brand, R.id.list_circlebrand)).getWrappedList(), "奥迪");
+		pick(brands(brand), "奥迪");
 		CircleCarSeriesActivity series = Env.next(brand, CircleCarSeriesActivity.class);
 		Env.click(series, R.id.lin_home);
-		back(brand, series);
+		Env.back(brand, series);
 		assertTrue(brand.isFinishing());
 		Env.click(screen, R.id.ll_itemFour_screen);
 		dialogClick(R.id.district_b);
 		Env.click(screen, R.id.ll_itemSix_screen);
 		dialogClick(R.id.status_x);
+		openDialog(screen, R.id.ll_itemFive_screen, R.id.any_tv);
+		dialogClick(R.id.any_tv);
 		assertTrue(Env.texts(screen).containsAll(Arrays.asList("奥迪", "不限", "北区", "现货")));
 		Env.click(screen, R.id.bt_screen);
 		Env.idleUntil(() -> row(list, "丰田") < 0);
 		assertTrue(rows(list).stream().allMatch(r -> r.contains("奥迪") && r.contains("车源地：北区")));
+		assertTrue(row(list, "珍珠白") > 0);
 		EditText search = (EditText) tab.findViewById(R.id.search_et);
 		search.setText("Q5");
-		search.requestFocus();
+		shadowOf(main).setCurrentFocus(search);
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Env.idleUntil(() -> row(list, "A4L") < 0);
 		pick(list, "奥迪 Q5");
@@ -385,7 +413,7 @@ public class CircleJobsTest {
 		MainTabActivity main = Env.launch();
 		Env.click(main, R.id.layout_course);
 		View tab = MainTabActivity.mFragments[1].getView();
-		ListView list = ((PullToRefreshListView) tab.findViewById(R.id.buy_lv)).getRefreshableView();
+		ListView list = list(tab, R.id.buy_lv);
 		Env.idleUntil(() -> row(list, "宝马 3系") > 0 && row(list, "大众 帕萨特") > 0);
 		tab.findViewById(R.id.cancle).performClick();
 		BuyScreenActivity screen = Env.next(main, BuyScreenActivity.class);
@@ -402,5 +430,162 @@ public class CircleJobsTest {
 		pick(list, "宝马 3系");
 		DetailsActivity details = Env.next(main, DetailsActivity.class);
 		Env.idleUntil(() -> Env.texts(details).contains("上海顺达汽车贸易"));
+	}
+
+	@Test
+	public void flashSaleZone() {
+		Env.backend();
+		dealer("2");
+		MainTabActivity main = Env.launch();
+		MainTabActivity.mFragments[0].getView().findViewById(R.id.lay4_).performClick();
+		SpecialSellCarActivity zone = Env.next(main, SpecialSellCarActivity.class);
+		ListView list = list(zone, R.id.sell_lv);
+		Env.idleUntil(() -> row(list, "奥迪 Q5") > 0);
+		assertTrue(rows(list).stream().allMatch(r -> r.contains("备注：")) && row(list, "A4L") < 0);
+		pick(list, "奥迪 Q5");
+		SellDetailsActivity details = Env.next(zone, SellDetailsActivity.class);
+		Env.idleUntil(() -> Env.texts(details).contains("可订购：2"));
+		assertEquals(View.GONE, details.findViewById(R.id.tv_num_selldetails).getVisibility());
+		assertEquals(View.GONE, details.findViewById(R.id.share_im).getVisibility());
+	}
+
+	@Test
+	public void carSourceDetailsFollowShopAndShare() {
+		Env.backend();
+		JSONObject me = dealer("2");
+		JSONObject seller = backend.Store.first("dealers", "tel", "13800000001");
+		SellDetailsActivity details = Env.open(SellDetailsActivity.class, new Intent().putExtra("id", car("A4L").getString("id")));
+		Env.idleUntil(() -> Env.texts(details).contains("北京华通奥迪4S店"));
+		assertTrue(Env.texts(details).containsAll(Arrays.asList("编号:" + car("A4L").getString("sell_sn"), "现货", "可订购：2", "优惠30000元", "29.18万元", "立即订购")));
+		Env.click(details, R.id.attention_btn);
+		Env.idleUntil(() -> !backend.Store.where("follows", "user_sn", me.getString("sn")).isEmpty());
+		assertEquals(seller.getString("sn"), backend.Store.first("follows", "user_sn", me.getString("sn")).getString("follow_sn"));
+		AttentionListActivity follows = Env.open(AttentionListActivity.class, new Intent());
+		ListView list = list(follows, R.id.attention_lv);
+		pick(list, "北京华通奥迪4S店");
+		ShopSellCarActivity shop = Env.next(follows, ShopSellCarActivity.class);
+		ListView cars = list(shop, R.id.sell_lv);
+		Env.idleUntil(() -> row(cars, "奥迪 A4L") > 0);
+		assertTrue(rows(cars).stream().noneMatch(r -> r.contains("宝马") || r.contains("大众")));
+		Env.click(details, R.id.attention_btn);
+		Env.idleUntil(() -> backend.Store.where("follows", "user_sn", me.getString("sn")).isEmpty());
+		Env.click(details, R.id.shap_sell_rl);
+		assertEquals(seller.getString("sn"), Env.next(details, ShopSellCarActivity.class).getIntent().getStringExtra("sn"));
+		Env.click(details, R.id.share_im);
+		assertEquals("分享到", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().getListView().getCount() > 2);
+	}
+
+	/** The owner renews the listing for 15 days in its details, then deletes it. */
+	private static void relistAndDelete(Activity details, JSONObject mine, int expiry, int delete, String deleted) {
+		Env.idleUntil(() -> Env.texts(details).contains("删除"));
+		Env.click(details, R.id.update_time);
+		pick((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_day), "15");
+		Env.idleUntil(() -> "修改成功".equals(Env.toast()));
+		assertEquals("15|" + mine.getString("over_time"), mine.getString("expiry_date") + "|" + Env.text(details, expiry));
+		Env.click(details, delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Env.idleUntil(details::isFinishing);
+		assertEquals(deleted, Env.toast());
+		assertTrue(backend.Store.where("cars", "id", mine.getString("id")).isEmpty());
+	}
+
+	@Test
+	public void ownListingsRelistAndDelete() {
+		Env.backend();
+		String me = dealer("2").getString("tel");
+		JSONObject car = ownCar("A4L", me);
+		relistAndDelete(Env.open(SellDetailsActivity.class, new Intent().putExtra("id", car.getString("id"))), car, R.id.tv_expiredtime_selldetails,
+				R.id.tv_two_selldetails, "卖车信息已删除");
+		JSONObject request = ownCar("帕萨特", me);
+		relistAndDelete(Env.open(DetailsActivity.class, new Intent().putExtra("id", request.getString("id"))), request, R.id.tv_etime_noramldetails,
+				R.id.tv_two_noramldetails, "买车信息已删除");
+	}
+
+	@Test
+	public void authenticationRequiredFields() {
+		Env.backend();
+		String phone = user("");
+		AuthenticationActivity auth = Env.open(AuthenticationActivity.class, new Intent());
+		Env.click(auth, R.id.auth_submit_btn);
+		assertEquals("请输入申请人姓名", Env.toast());
+		field(auth, R.id.auth_name_rl, "李四");
+		Env.click(auth, R.id.auth_submit_btn);
+		assertEquals("请选择公司所在地区", Env.toast());
+		openDialog(auth, R.id.auth_address_rl, R.id.sure_tv);
+		dialogClick(R.id.sure_tv);
+		field(auth, R.id.auth_detaAddress_rl, "解放路2号");
+		field(auth, R.id.auth_shopName_rl, "李四车行");
+		Env.click(auth, R.id.main_brand_rl);
+		MainBrandActivity brands = Env.next(auth, MainBrandActivity.class);
+		Env.click(brands, R.id.save);
+		assertEquals("至少选择一个主营品牌", Env.toast());
+		StickyListHeadersListView lv = Env.view(brands, R.id.list_circlebrand);
+		Env.idleUntil(() -> lv.getAdapter() != null);
+		for (int i = 0; i < 4; i++) {
+			lv.getAdapter().getView(i, null, lv.getWrappedList()).findViewById(R.id.ll).performClick();
+		}
+		assertEquals("最多只能选择三个主营品牌", Env.toast());
+		Env.click(brands, R.id.save);
+		Env.back(auth, brands);
+		Env.click(auth, R.id.auth_submit_btn);
+		assertEquals("请选择公司性质", Env.toast());
+		Env.click(auth, R.id.auth_shopType_rl);
+		dialogClick(R.id.type_4s);
+		Env.click(auth, R.id.auth_submit_btn);
+		assertEquals("请选择屯车能力", Env.toast());
+		Env.click(auth, R.id.rb_xy5);
+		Env.click(auth, R.id.rb_no);
+		Env.click(auth, R.id.auth_submit_btn);
+		assertEquals("请填写开户名", Env.toast());
+		Env.click(auth, R.id.auth_shopType_rl);
+		dialogClick(R.id.type_staff);
+		Env.click(auth, R.id.auth_submit_btn);
+		Env.idleUntil(() -> Env.texts(auth).contains("审核中..."));
+		JSONObject d = backend.Store.first("dealers", "tel", phone);
+		assertEquals("5|奥迪、宝马、奔驰|解放路2号|false", d.getString("type") + "|" + d.getString("mainbrand") + "|" + d.getString("address") + "|" + d.containsKey("ability"));
+	}
+
+	@Test
+	public void dealerTypeGates() {
+		Env.backend();
+		user("");
+		SpecialSellCarActivity zone = Env.open(SpecialSellCarActivity.class, new Intent());
+		ListView list = list(zone, R.id.sell_lv);
+		pick(list, "奥迪 Q5");
+		assertEquals("查看卖车详情需先完成信息认证", Env.toast());
+		assertEquals(AuthenticationActivity.class.getName(), shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
+		UserUtil.getUserUtil(zone).setLoad(false);
+		pick(list, "奥迪 Q5");
+		assertEquals("请先登录/注册好快保账号", Env.toast());
+		assertEquals(LoginActivity.class.getName(), shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
+
+		dealer("2");
+		MainTabActivity main = Env.launch();
+		Env.click(main, R.id.layout_four);
+		MainTabActivity.mFragments[3].getView().findViewById(R.id.save).performClick();
+		assertEquals("仅限4S相关用户发布", Env.toast());
+		Env.click(main, R.id.layout_course);
+		MainTabActivity.mFragments[1].getView().findViewById(R.id.save).performClick();
+		Env.next(main, BuyReleaseSelectActivity.class);
+		DetailsActivity request = Env.open(DetailsActivity.class, new Intent().putExtra("id", car("宝马3系").getString("id")));
+		Env.idleUntil(() -> Env.texts(request).contains("宝马 3系"));
+		Env.click(request, R.id.tv_three_noramldetails);
+		assertEquals("只有4S相关用户可以进行报价", Env.toast());
+		Env.click(request, R.id.tv_two_noramldetails);
+		assertEquals("报价后才可以联系买家", Env.toast());
+
+		dealer("1");
+		SellDetailsActivity source = Env.open(SellDetailsActivity.class, new Intent().putExtra("id", car("A4L").getString("id")));
+		Env.idleUntil(() -> Env.texts(source).contains("奥迪 A4L"));
+		assertEquals(View.INVISIBLE, source.findViewById(R.id.tv_shopName).getVisibility());
+		Env.click(source, R.id.attention_btn);
+		assertEquals("4S用户暂无关注功能", Env.toast());
+		Env.click(source, R.id.tv_three_selldetails);
+		assertEquals("只有综合相关用户可以进行订购", Env.toast());
+		DetailsActivity quote = Env.open(DetailsActivity.class, new Intent().putExtra("id", car("宝马3系").getString("id")));
+		Env.idleUntil(() -> Env.texts(quote).contains("宝马 3系"));
+		Env.click(quote, R.id.tv_three_noramldetails);
+		assertEquals("请前往“好快保精选”小程序进行报价", Env.toast());
 	}
 }

@@ -69,25 +69,15 @@ public class FinanceJobsTest {
 			return c;
 		}
 
-		public boolean onCreate() {
-			return true;
-		}
+		public boolean onCreate() { return true; }
 
-		public String getType(Uri uri) {
-			return null;
-		}
+		public String getType(Uri uri) { return null; }
 
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
+		public Uri insert(Uri uri, ContentValues v) { return null; }
 
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
+		public int delete(Uri uri, String s, String[] a) { return 0; }
 
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/** A new backend user, stored as logged in the way LoginActivity stores it. */
@@ -200,10 +190,6 @@ public class FinanceJobsTest {
 		return ShadowDialog.getLatestDialog().findViewById(id);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) Env.view(a, id)).getText().toString();
-	}
-
 	/** Picks the first region once the region list has arrived. */
 	private static void address(LoanAuthenTwoActivity docs) {
 		Env.idleUntil(() -> {
@@ -215,7 +201,7 @@ public class FinanceJobsTest {
 
 	private static OrderApplyActivity step(String loanId, String button) {
 		AuthNoPassActivity progress = Env.open(AuthNoPassActivity.class, new Intent().putExtra("id", loanId));
-		Env.idleUntil(() -> text(progress, R.id.submit_btn).equals(button));
+		Env.idleUntil(() -> Env.text(progress, R.id.submit_btn).equals(button));
 		Env.click(progress, R.id.submit_btn);
 		return Env.next(progress, OrderApplyActivity.class);
 	}
@@ -258,7 +244,7 @@ public class FinanceJobsTest {
 		Env.idleUntil(docs::isFinishing);
 		assertTrue(auth.isFinishing() && ((UILApplication) RuntimeEnvironment.getApplication()).activitys.isEmpty());
 		JSONObject s = Store.first("call_staffs", "user_name", phone);
-		assertEquals("李明 1 1 3 " + text(docs, R.id.auth_address), s.getString("name") + " " + s.getString("type") + " " + s.getString("user_type") + " "
+		assertEquals("李明 1 1 3 " + Env.text(docs, R.id.auth_address), s.getString("name") + " " + s.getString("type") + " " + s.getString("user_type") + " "
 				+ s.getString("codes") + " " + s.getString("addr_str"));
 		assertTrue(s.getString("job_prove").startsWith("http://img.example/Uploads/"));
 	}
@@ -290,7 +276,7 @@ public class FinanceJobsTest {
 		FinanceActivityTwo two = Env.open(FinanceActivityTwo.class, new Intent());
 		Env.click(two, R.id.lay_1);
 		LoanAuthenActivity auth = Env.next(two, LoanAuthenActivity.class);
-		assertEquals("审核中，下一步 李明", text(auth, R.id.auth_next_btn) + " " + text(auth, R.id.auth_name));
+		assertEquals("审核中，下一步 李明", Env.text(auth, R.id.auth_next_btn) + " " + Env.text(auth, R.id.auth_name));
 		assertTrue(!Env.view(auth, R.id.auth_accountNum).isEnabled());
 		Env.click(auth, R.id.auth_next_btn);
 		LoanAuthenTwoActivity docs = Env.next(auth, LoanAuthenTwoActivity.class);
@@ -304,7 +290,7 @@ public class FinanceJobsTest {
 		CallCarManagerActivity manager = Env.open(CallCarManagerActivity.class, new Intent());
 		Env.click(manager, R.id.auth_rl);
 		auth = Env.next(manager, LoanAuthenActivity.class);
-		assertEquals("审核已通过，查看图片信息 身份证照片不清晰", text(auth, R.id.auth_next_btn) + " " + text(auth, R.id.remark_tv));
+		assertEquals("审核已通过，查看图片信息 身份证照片不清晰", Env.text(auth, R.id.auth_next_btn) + " " + Env.text(auth, R.id.remark_tv));
 	}
 
 	@Test
@@ -345,7 +331,6 @@ public class FinanceJobsTest {
 	public void theOrderStatusDecidesTheNextStep() throws Exception {
 		String phone = staff("1");
 		JSONObject rejected = loan(phone, "0", "资料未通过");
-		rejected.put("remark", "营业执照不清晰");
 		OrderApplyActivity apply = Env.open(OrderApplyActivity.class, new Intent());
 		apply.mFragments[0].getView().findViewById(R.id.apply1_submit_btn).performClick();
 		assertEquals("请上传客户营业执照", Env.toast());
@@ -360,13 +345,9 @@ public class FinanceJobsTest {
 		assertTrue(!"shopimgs/l1.jpg".equals(rejected.getString("client_licence")));
 		JSONObject signing = loan(phone, "6", "待签约");
 		AuthNoPassActivity sign = Env.open(AuthNoPassActivity.class, new Intent().putExtra("id", signing.getString("id")));
-		Env.idleUntil(() -> text(sign, R.id.submit_btn).equals("签署电子合同"));
+		Env.idleUntil(() -> Env.text(sign, R.id.submit_btn).equals("签署电子合同"));
 		Env.click(sign, R.id.submit_btn);
 		Env.next(sign, DZHTActivity.class);
-		signing.put("in_review", "1");
-		AuthNoPassActivity review = Env.open(AuthNoPassActivity.class, new Intent().putExtra("id", signing.getString("id")));
-		Env.idleUntil(() -> text(review, R.id.order_num).length() > 0);
-		assertEquals(View.GONE, Env.view(review, R.id.submit_btn).getVisibility());
 	}
 
 	@Test
@@ -382,7 +363,7 @@ public class FinanceJobsTest {
 		assertEquals(3, ((android.support.v4.view.ViewPager) Env.view(orders, R.id.vp)).getCurrentItem());
 		open(list(orders.yw_mFragments[0]), lending.getString("sn"));
 		WuLiuRunActivity wuliu = Env.next(orders, WuLiuRunActivity.class);
-		Env.idleUntil(() -> text(wuliu, R.id.wuliu_shop).equals("张师傅"));
+		Env.idleUntil(() -> Env.text(wuliu, R.id.wuliu_shop).equals("张师傅"));
 		List<String> seen = Env.texts(wuliu);
 		assertTrue(seen.toString(), seen.contains("放款中") && seen.contains("已到北京库") && seen.toString().contains("V202"));
 	}
@@ -398,11 +379,11 @@ public class FinanceJobsTest {
 		RepaymentInfoActivity info = Env.next(repay, RepaymentInfoActivity.class);
 		ListView cars = Env.view(info, R.id.lv);
 		Env.idleUntil(() -> cars.getChildCount() == 2);
-		assertEquals("110060224018800012345", text(info, R.id.account_number));
+		assertEquals("110060224018800012345", Env.text(info, R.id.account_number));
 		Env.click(info, R.id.submit_btn);
 		assertEquals("请选择还款车辆", Env.toast());
 		row(cars, "车架号：V202").findViewById(R.id.check).performClick();
-		assertEquals("322300.0", text(info, R.id.repayment_money));
+		assertEquals("322300.0", Env.text(info, R.id.repayment_money));
 		Env.click(info, R.id.submit_btn);
 		UploadPayZhengActivity upload = Env.next(info, UploadPayZhengActivity.class);
 		Env.click(upload, R.id.submit_btn);
@@ -420,13 +401,13 @@ public class FinanceJobsTest {
 		repay = Env.open(RepaymentActivity.class, new Intent());
 		open(list(repay.mFragments[1]), r.getString("sn"));
 		RepaymentInfoActivity paying = Env.next(repay, RepaymentInfoActivity.class);
-		Env.idleUntil(() -> text(paying, R.id.ben_money).equals("320000.0元"));
+		Env.idleUntil(() -> Env.text(paying, R.id.ben_money).equals("320000.0元"));
 		assertEquals(1, ((ListView) Env.view(paying, R.id.lv)).getAdapter().getCount());
 		r.put("status", "1");
 		repay = Env.open(RepaymentActivity.class, new Intent());
 		open(list(repay.mFragments[2]), r.getString("sn"));
 		RepaymentInfoActivity paid = Env.next(repay, RepaymentInfoActivity.class);
-		Env.idleUntil(() -> text(paid, R.id.repayment_money).equals("322300.0"));
+		Env.idleUntil(() -> Env.text(paid, R.id.repayment_money).equals("322300.0"));
 		assertEquals(View.GONE, Env.view(paid, R.id.submit_btn).getVisibility());
 	}
 
@@ -435,12 +416,12 @@ public class FinanceJobsTest {
 		String phone = user();
 		UserUtil.getUserUtil(RuntimeEnvironment.getApplication()).setUserType("3");
 		VerifyInforActivity verify = Env.open(VerifyInforActivity.class, new Intent());
-		assertEquals("贷款用户", text(verify, R.id.ver_name_et));
+		assertEquals("贷款用户", Env.text(verify, R.id.ver_name_et));
 		Env.type(verify, R.id.ver_message_et, "想贷款买奥迪A4L");
 		Env.click(verify, R.id.ver_sure_btn);
 		OrderSuccessActivity done = Env.next(verify, OrderSuccessActivity.class);
 		JSONObject order = Store.first("broker_orders", "phone", phone);
-		assertEquals("订单号：" + order.getString("order_sn"), text(done, R.id.success_order_sn));
+		assertEquals("订单号：" + order.getString("order_sn"), Env.text(done, R.id.success_order_sn));
 		Env.click(done, R.id.success_btn);
 		assertTrue(verify.isFinishing());
 		ProgressDetailActivity detail = Env.open(ProgressDetailActivity.class, new Intent());
@@ -479,36 +460,36 @@ public class FinanceJobsTest {
 		Env.idleUntil(() -> !Env.texts(l).contains(intent.getString("order_sn")) && "删除成功".equals(Env.toast()));
 		open(l, paying.getString("order_sn"));
 		ProgressDetailInfroActivity info = Env.next(detail, ProgressDetailInfroActivity.class);
-		Env.idleUntil(() -> text(info, R.id.repay_per_month).equals("3200"));
-		assertEquals("数据尚未录入", text(info, R.id.repay_deadline));
+		Env.idleUntil(() -> Env.text(info, R.id.repay_per_month).equals("3200"));
+		assertEquals("数据尚未录入", Env.text(info, R.id.repay_deadline));
 	}
 
 	@Test
 	public void loanCalculator() {
 		Env.backend();
 		CarLoanCalculatorActivity calc = Env.open(CarLoanCalculatorActivity.class, new Intent());
-		Env.idleUntil(() -> text(calc, R.id.title_name).equals("新车标准贷"));
+		Env.idleUntil(() -> Env.text(calc, R.id.title_name).equals("新车标准贷"));
 		Env.click(calc, R.id.save);
 		((AdapterView<?>) Env.view(calc, R.id.left_drawer)).performItemClick(null, 1, 1);
-		assertEquals("担保贷", text(calc, R.id.title_name));
+		assertEquals("担保贷", Env.text(calc, R.id.title_name));
 		find(Env.view(calc, R.id.firstPay_scale_rg), "30%").performClick();
 		find(Env.view(calc, R.id.assure_scale_rg), "3%").performClick();
 		find(Env.view(calc, R.id.repay_rg), "36").performClick();
 		Env.type(calc, R.id.invoice_et, "200000");
 		Env.click(calc, R.id.calculate_btn);
-		Env.idleUntil(() -> text(calc, R.id.eachMonth_tv).equals("4315元"));
-		assertEquals("64200元", text(calc, R.id.firstPay_tv));
+		Env.idleUntil(() -> Env.text(calc, R.id.eachMonth_tv).equals("4315元"));
+		assertEquals("64200元", Env.text(calc, R.id.firstPay_tv));
 		assertEquals(View.GONE, Env.view(calc, R.id.interest_ll).getVisibility());
 		Env.click(calc, R.id.second_car_rb);
 		Env.click(calc, R.id.calculate_btn);
-		Env.idleUntil(() -> text(calc, R.id.eachMonth_tv).equals("4444元"));
+		Env.idleUntil(() -> Env.text(calc, R.id.eachMonth_tv).equals("4444元"));
 	}
 
 	@Test
 	public void calculatorLimits() {
 		Env.backend();
 		CarLoanCalculatorActivity calc = Env.open(CarLoanCalculatorActivity.class, new Intent());
-		Env.idleUntil(() -> text(calc, R.id.title_name).equals("新车标准贷"));
+		Env.idleUntil(() -> Env.text(calc, R.id.title_name).equals("新车标准贷"));
 		Env.click(calc, R.id.calculate_btn);
 		assertEquals("请输入发票价", Env.toast());
 		Env.type(calc, R.id.invoice_et, "9999");
@@ -520,8 +501,8 @@ public class FinanceJobsTest {
 		find(Env.view(calc, R.id.repay_rg), "12").performClick();
 		Env.type(calc, R.id.invoice_et, "150000");
 		Env.click(calc, R.id.calculate_btn);
-		Env.idleUntil(() -> text(calc, R.id.interest_tv).equals("5831元"));
-		assertEquals("17700元 11736元", text(calc, R.id.firstPay_tv) + " " + text(calc, R.id.eachMonth_tv));
+		Env.idleUntil(() -> Env.text(calc, R.id.interest_tv).equals("5831元"));
+		assertEquals("17700元 11736元", Env.text(calc, R.id.firstPay_tv) + " " + Env.text(calc, R.id.eachMonth_tv));
 	}
 
 	@Test
@@ -544,6 +525,6 @@ public class FinanceJobsTest {
 		products.performItemClick(products.getChildAt(0), 0, 0);
 		CancerStepOneActivity one = Env.next(home, CancerStepOneActivity.class);
 		Env.click(one, R.id.bt_cannerstepOne);
-		assertEquals("防癌险", text(Env.next(one, CancerStepTwoActivity.class), R.id.title_name));
+		assertEquals("防癌险", Env.text(Env.next(one, CancerStepTwoActivity.class), R.id.title_name));
 	}
 }

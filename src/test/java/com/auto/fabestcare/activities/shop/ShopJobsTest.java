@@ -1,12 +1,14 @@
 package com.auto.fabestcare.activities.shop;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.auto.fabestcare.util.Code;
 import com.auto.fabestcare.util.GoodsUtil;
 import com.auto.fabestcare.util.UserUtil;
 import com.auto.fabestcare.wxapi.WXPayEntryActivity;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -51,21 +54,24 @@ public class ShopJobsTest {
 		MainTabActivity main = Env.launch();
 		Env.click(main, R.id.lay5_);
 		GoodsSortActivity sort = Env.next(main, GoodsSortActivity.class);
-		ListView goods = ((PullToRefreshListView) Env.view(sort, R.id.activity_goods_sort)).getRefreshableView();
+		PullToRefreshListView pull = Env.view(sort, R.id.activity_goods_sort);
+		ListView goods = pull.getRefreshableView();
 		Env.idleUntil(() -> Env.texts(sort).contains("中石化加油卡充值"));
+		pullUp(pull);
+		Env.idleUntil(() -> "没有更多数据了".equals(Env.toast()));
 		assertTrue(Env.texts(sort).contains("已售完"));
 		clickRow(goods, 2);
 		assertEquals("此产品已经售完，请选择其他商品", Env.toast());
 		Env.click(sort, R.id.lin_home_lin);
 		Env.idleUntil(() -> Env.texts(sort).contains("清洁养护"));
-		assertTrue(Env.texts(sort).containsAll(java.util.Arrays.asList("所有商品", "汽车用品", "加油卡", "车载电器")));
+		assertTrue(Env.texts(sort).containsAll(asList("所有商品", "汽车用品", "加油卡", "车载电器")));
 		clickRow(Env.view(sort, R.id.activity_goods_content), 1);
 		Env.idleUntil(() -> !Env.texts(sort).contains("车载充电器"));
 		assertTrue(Env.texts(sort).contains("洗车液"));
 		clickRow(goods, 1);
 		GoodsInfoActivity info = Env.next(sort, GoodsInfoActivity.class);
 		Env.idleUntil(() -> Env.texts(info).contains("1L装"));
-		assertTrue(Env.texts(info).containsAll(java.util.Arrays.asList("洗车液", "￥29元", "1L装", "2L装", "总金额￥29")));
+		assertTrue(Env.texts(info).containsAll(asList("洗车液", "￥29元", "1L装", "2L装", "总金额￥29")));
 		Env.click(info, R.id.goodsinfo_tab_web);
 		assertTrue(shadowOf((android.webkit.WebView) Env.view(info, R.id.fragment3_webview)).getLastLoadedUrl().endsWith("goods_desc?goods_id=103"));
 	}
@@ -92,7 +98,7 @@ public class ShopJobsTest {
 		Env.click(main, R.id.my_seckill);
 		SeckillActivity sale = Env.next(main, SeckillActivity.class);
 		Env.idleUntil(() -> Env.texts(sale).contains("洗车液"));
-		assertTrue(Env.texts(sale).containsAll(java.util.Arrays.asList("¥ 19.9", "限购2件")));
+		assertTrue(Env.texts(sale).containsAll(asList("¥ 19.9", "限购2件")));
 		clickRow(sale.mListView.getRefreshableView(), 1);
 		GoodsInfoActivity info = Env.next(sale, GoodsInfoActivity.class);
 		Env.idleUntil(() -> Env.texts(info).contains("2L装"));
@@ -117,7 +123,7 @@ public class ShopJobsTest {
 		AddAddressActivity add = Env.next(pay, AddAddressActivity.class);
 		Env.click(add, R.id.activity_addaddress_save);
 		assertEquals("请选择所在的省市区", Env.toast());
-		pickRegion(add, R.id.activity_addaddress_checkCity, 4);
+		pickRegion(add, R.id.activity_addaddress_checkCity, R.id.activity_addaddress_address, 4);
 		Env.type(add, R.id.activity_addaddress_phone, "1390000110");
 		Env.click(add, R.id.activity_addaddress_save);
 		assertEquals("请输入正确的手机号", Env.toast());
@@ -127,8 +133,8 @@ public class ShopJobsTest {
 		Env.type(add, R.id.activity_addaddress_editText, "人民路1号");
 		Env.click(add, R.id.activity_addaddress_save);
 		Env.idleUntil(add::isFinishing);
-		back(add, pay);
-		assertTrue(Env.texts(pay).containsAll(java.util.Arrays.asList("收货人：用户1101", "人民路1号", "2L装", "2", "总金额￥98.00")));
+		Env.back(pay, add);
+		assertTrue(Env.texts(pay).containsAll(asList("收货人：用户1101", "人民路1号", "2L装", "2", "总金额￥98.00")));
 		Env.click(pay, R.id.activity_goodspay_buy);
 		WXPayEntryActivity result = Env.next(pay, WXPayEntryActivity.class);
 		assertTrue(Env.texts(result).contains("支付失败"));
@@ -156,7 +162,7 @@ public class ShopJobsTest {
 		Env.type(edit, R.id.activity_addaddress_editText, "长安街9号");
 		Env.click(edit, R.id.activity_addaddress_save);
 		Env.idleUntil(edit::isFinishing);
-		back(edit, book);
+		Env.back(book, edit);
 		rowView(list, 1, R.id.activity_address_delete).performClick();
 		Env.idleUntil(() -> "删除成功".equals(Env.toast()));
 		assertEquals(1, list.getAdapter().getCount());
@@ -175,7 +181,7 @@ public class ShopJobsTest {
 		ListView rows = Env.view(pick, R.id.activity_address_listView);
 		Env.idleUntil(() -> rows.getAdapter() != null);
 		clickRow(rows, 1);
-		back(pick, pay);
+		Env.back(pay, pick);
 		assertTrue(Env.texts(pay).contains("西湖路3号"));
 		Env.click(pay, R.id.activity_goodspay_buy);
 		Env.next(pay, WXPayEntryActivity.class);
@@ -197,11 +203,12 @@ public class ShopJobsTest {
 		assertEquals("1000 1132 0000 1234 567", ((TextView) Env.view(card, R.id.activity_rechargeablecard_number)).getText().toString());
 		Env.click(card, R.id.activity_rechargeablecard_Button);
 		assertEquals("请选择区域", Env.toast());
-		pickRegion(card, R.id.activity_rechargeablecard_lin, 3);
+		pickRegion(card, R.id.activity_rechargeablecard_lin, R.id.activity_rechargeablecard_address, 3);
 		assertTrue(Env.texts(card).contains("上海市-上海市"));
 		Env.click(card, R.id.activity_rechargeablecard_Button);
 		GoodsPayActivity pay = Env.next(card, GoodsPayActivity.class);
-		assertTrue(Env.texts(pay).containsAll(java.util.Arrays.asList("用户1103 13900001103", "充值卡号：1000 1132 0000 1234 567", "500元")));
+		assertTrue(Env.texts(pay).containsAll(asList("用户1103 13900001103", "充值卡号：1000 1132 0000 1234 567", "500元")));
+		Env.click(pay, R.id.activity_goodspay_linTwo);
 		Env.click(pay, R.id.activity_goodspay_buy);
 		WXPayEntryActivity result = Env.next(pay, WXPayEntryActivity.class);
 		assertTrue(Env.texts(result).contains("支付失败"));
@@ -214,21 +221,21 @@ public class ShopJobsTest {
 	public void shopOrdersAndPayLater() throws Exception {
 		MainTabActivity main = Env.launch();
 		String uid = login("13900001104");
-		String sn = com.alibaba.fastjson.JSON.parseObject(post("appsnew/create_order", "user_id=" + uid + "&goods_id=101&danpin_t=1&danpin_num=3"
+		String sn = JSON.parseObject(post("appsnew/create_order", "user_id=" + uid + "&goods_id=101&danpin_t=1&danpin_num=3"
 				+ "&consignee=%E5%BC%A0%E4%B8%89&contact_phone=13900001104&address=x&province=110000&city=110100&district=110101")).getString("ordersn");
 		Env.click(main, R.id.layout_my);
 		Env.click(main, R.id.my_order);
 		MyOrderActivity orders = Env.next(main, MyOrderActivity.class);
 		Env.click(orders, R.id.order_tab_single);
 		Env.idleUntil(() -> Env.texts(orders).contains(sn));
-		assertTrue(Env.texts(orders).containsAll(java.util.Arrays.asList("待发货", "未付款", "去支付")));
+		assertTrue(Env.texts(orders).containsAll(asList("待发货", "未付款", "去支付")));
 		clickText(orders, "查看详情");
 		SingleOrderInforActivity detail = Env.next(orders, SingleOrderInforActivity.class);
 		Env.idleUntil(() -> Env.texts(detail).contains(sn));
-		assertTrue(Env.texts(detail).containsAll(java.util.Arrays.asList("三USB 车载充电器", "X3", "￥237.00", "北京市东城区x")));
+		assertTrue(Env.texts(detail).containsAll(asList("三USB 车载充电器", "X3", "￥237.00", "北京市东城区x")));
 		Env.click(detail, R.id.single_info_btn);
 		GoodsPayActivity pay = Env.next(detail, GoodsPayActivity.class);
-		assertTrue(Env.texts(pay).containsAll(java.util.Arrays.asList("收货人：张三", "三USB", "3", "总金额￥237.00")));
+		assertTrue(Env.texts(pay).containsAll(asList("收货人：张三", "三USB", "3", "总金额￥237.00")));
 		Env.click(pay, R.id.activity_goodspay_buy);
 		WXPayEntryActivity result = Env.next(pay, WXPayEntryActivity.class);
 		assertTrue(Env.texts(result).contains("支付失败"));
@@ -240,12 +247,12 @@ public class ShopJobsTest {
 	public void oldShopOrderDetail() throws Exception {
 		Env.backend();
 		String uid = login("13900001105");
-		JSONObject o = com.alibaba.fastjson.JSON.parseObject(post("appsnew/create_order", "user_id=" + uid
+		JSONObject o = JSON.parseObject(post("appsnew/create_order", "user_id=" + uid
 				+ "&goods_id=103&danpin_t=0&danpin_num=1&consignee=lee&contact_phone=13900001105&address=y"));
 		String id = Store.first("orders", "order_sn", o.getString("ordersn")).getString("id");
 		ShopOrderItemActivity item = Env.open(ShopOrderItemActivity.class, new Intent().putExtra("item_id", id));
 		Env.idleUntil(() -> Env.texts(item).contains(o.getString("ordersn")));
-		assertTrue(Env.texts(item).containsAll(java.util.Arrays.asList("洗车液", "未付款", "购买个数: 1个", "总金额：29.00元", "lee-13900001105-y")));
+		assertTrue(Env.texts(item).containsAll(asList("洗车液", "未付款", "购买个数: 1个", "总金额：29.00元", "lee-13900001105-y")));
 		assertEquals(View.VISIBLE, Env.view(item, R.id.activity_shopitem_button).getVisibility());
 	}
 
@@ -254,7 +261,6 @@ public class ShopJobsTest {
 	public void contactStepChecksPhoneAndCode() throws Exception {
 		Env.backend();
 		DataService.getRegResult("13900001106", "123456", "");
-		UserUtil.getUserUtil(RuntimeEnvironment.getApplication()).setLoad(false);
 		HashMap<String, String> bean = new HashMap<String, String>();
 		bean.put("goods_id", "101");
 		PsersonInfoActivity contact = Env.open(PsersonInfoActivity.class, new Intent().putExtra("bean", bean));
@@ -278,7 +284,10 @@ public class ShopJobsTest {
 		WuLiuActivity wl = Env.next(main, WuLiuActivity.class);
 		Env.click(wl, R.id.surch_btn);
 		assertEquals("请选择始发地", Env.toast());
-		Env.idleUntil(() -> { Env.click(wl, R.id.start_address); return !"正在加载城市信息".equals(Env.toast()); });
+		Env.idleUntil(() -> {
+			Env.click(wl, R.id.start_address);
+			return ((TextView) Env.view(wl, R.id.start_address)).getText().length() > 0;
+		});
 		wheel(ShadowDialog.getLatestDialog().findViewById(R.id.id_province), 0);
 		Env.click(wl, R.id.end_address);
 		wheel(ShadowDialog.getLatestDialog().findViewById(R.id.id_province), 3);
@@ -291,8 +300,19 @@ public class ShopJobsTest {
 		String two = quote(wl);
 		Env.type(wl, R.id.car_price_et, "15");
 		assertTrue(((android.widget.RadioButton) Env.view(wl, R.id.radio1)).isChecked());
-		assertTrue(Env.texts(wl).containsAll(java.util.Arrays.asList("北京市", "上海市")));
+		assertTrue(Env.texts(wl).containsAll(asList("北京市", "上海市")));
 		assertTrue(one + " < " + two, one.matches("\\d+元") && Integer.parseInt(one.replace("元", "")) < Integer.parseInt(two.replace("元", "")));
+	}
+
+	/** A finger dragging the list up from its end. */
+	private static void pullUp(View v) {
+		long t = SystemClock.uptimeMillis();
+		int h = v.getHeight();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, h - 2, 0));
+		for (int y = h - 2; y > 0; y -= 10) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1, 0));
 	}
 
 	private static String quote(WuLiuActivity wl) {
@@ -307,18 +327,18 @@ public class ShopJobsTest {
 	private static void addAddress(PersonAddressAcitvity book, int province, String street) {
 		Env.click(book, R.id.activity_address_addLin);
 		AddAddressActivity add = Env.next(book, AddAddressActivity.class);
-		pickRegion(add, R.id.activity_addaddress_checkCity, province);
+		pickRegion(add, R.id.activity_addaddress_checkCity, R.id.activity_addaddress_address, province);
 		Env.type(add, R.id.activity_addaddress_editText, street);
 		Env.click(add, R.id.activity_addaddress_save);
 		Env.idleUntil(add::isFinishing);
-		back(add, book);
+		Env.back(book, add);
 	}
 
-	/** Opens the region wheel once the regions have arrived and turns the province wheel. */
-	private static void pickRegion(Activity a, int row, int province) {
+	/** Opens the region wheel once the regions have arrived (it fills the region text) and turns the province wheel. */
+	private static void pickRegion(Activity a, int row, int text, int province) {
 		Env.idleUntil(() -> {
 			Env.click(a, row);
-			return !"正在加载城市信息".equals(Env.toast());
+			return ((TextView) Env.view(a, text)).getText().length() > 0;
 		});
 		wheel(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.id_province), province);
 	}
@@ -376,10 +396,4 @@ public class ShopJobsTest {
 	}
 
 	/** Hands a finished screen's result back to the screen that started it. */
-	private static void back(Activity child, Activity parent) {
-		assertTrue(child.isFinishing());
-		ShadowActivity s = shadowOf(child);
-		shadowOf(parent).receiveResult(child.getIntent(), s.getResultCode(), s.getResultIntent());
-		Env.idleUntil(() -> true);
-	}
 }

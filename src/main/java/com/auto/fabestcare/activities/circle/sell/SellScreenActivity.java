@@ -376,10 +376,10 @@ public class SellScreenActivity extends BaseActivity {
         }
 
 
-        // The address id is sent only when the district row (index 3) is not "不限", the region data
-        // has loaded, and the dialog holds a chosen city. In every other case it is an empty
+        // The address id is sent only when the merchant address row (index 4) is not "不限", the region
+        // data has loaded, and the dialog holds a chosen city. In every other case it is an empty
         // string.
-        if(!"不限".equals(mTextViews[3].getText().toString())&&company_address_dialog!=null &&company_address_dialog.getmCityModel()!=null)
+        if(!"不限".equals(mTextViews[4].getText().toString())&&company_address_dialog!=null &&company_address_dialog.getmCityModel()!=null)
             bundle.putString("address",company_address_dialog.getmCityModel().id);
         else bundle.putString("address","");
         bundle.putString("auto_type", auto_type);
