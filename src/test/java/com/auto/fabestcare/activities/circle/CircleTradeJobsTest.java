@@ -347,6 +347,9 @@ public class CircleTradeJobsTest {
 		Env.click(form, R.id.lin_home);
 		Env.idleUntil(form::isFinishing);
 		assertEquals("发布成功 0 0 2 7", Env.toast() + " " + fields(Store.where("cars", "user_name", tel).get(0), "is_deposit", "appoint_money", "status", "expiry_date"));
+		// the buy-request lists (寻车 tab, my buy requests) are told to reload
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "refresh_carList_from_DetailsActivity_delete".equals(i.getAction())));
 	}
 
 	// ---- helpers ----

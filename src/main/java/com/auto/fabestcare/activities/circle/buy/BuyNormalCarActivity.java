@@ -336,7 +336,7 @@ public class BuyNormalCarActivity extends BaseBuyActivity implements
 					// refresh before this screen closes.
 					if (status == 1) {
 						ToastUtil.showToast("发布成功", BuyNormalCarActivity.this);
-						Intent intent = new Intent("refresh_carList_from_DetailsActivity_or_SellDetailsActivity_delete");
+						Intent intent = new Intent("refresh_carList_from_DetailsActivity_delete");
 						sendBroadcast(intent);
 						finish();
 					} else {
