@@ -95,7 +95,7 @@ public class LaunchJobsTest {
 	}
 
 	@Test
-	public void myTabShowsTheSignedOutHeaderThenTheUserAfterTheLoginBroadcast() {
+	public void myTabShowsTheSignedOutHeaderThenTheUserAfterTheLoginBroadcastAndNotAfterTheCancelOne() {
 		MainTabActivity main = Env.launch();
 		Env.click(main, R.id.layout_my);
 		assertEquals(View.VISIBLE, Env.view(main, R.id.login_rl).getVisibility());
@@ -112,6 +112,9 @@ public class LaunchJobsTest {
 		assertTrue(Env.texts(main).contains("小周"));
 		Env.click(main, R.id.my_order);
 		Env.next(main, MyOrderActivity.class);
+
+		main.sendBroadcast(new Intent("com.haokuaibao.Cancle"));
+		Env.idleUntil(() -> Env.view(main, R.id.login_rl).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
