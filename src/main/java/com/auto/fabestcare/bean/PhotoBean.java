@@ -120,7 +120,7 @@ public class PhotoBean {
 				ToastUtil.showToast("网络连接失败，请重试",context);
 			}
 			@Override
-			public void onProgress(int current, int total) {
+			public void onProgress(long current, long total) {
 				super.onProgress(current, total);
 				// Converts bytes sent into a percentage: 512 of 2048 gives 0.25 * 100 = 25.
 				int progress = (int) ((current*1.0/total)*100);

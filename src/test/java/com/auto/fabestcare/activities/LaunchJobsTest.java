@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -25,6 +26,8 @@ import com.auto.fabestcare.wxapi.WXPayEntryActivity;
 
 import backend.Store;
 import cn.jpush.android.api.JPushInterface;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +92,26 @@ public class LaunchJobsTest {
 			Env.pass(6000);
 			assertTrue(splash.isFinishing());
 			assertNull(shadowOf(splash).getNextStartedActivity());
+		} finally {
+			Store.table("releases").remove(release);
+		}
+	}
+
+	@Test
+	public void confirmingAnOptionalUpdateDownloadsTheApkIntoItsFolderAndRefusesOneNotSignedLikeTheApp() {
+		Env.backend();
+		JSONObject release = new JSONObject();
+		release.put("version", 99);
+		release.put("downurl", "http://shop.example/Uploads/apk/fabestcare.apk");
+		release.put("img", "ad/splash.png");
+		Store.table("releases").add(release);
+		Env.allowPermissions();
+		try {
+			Robolectric.buildActivity(LoadingActivity.class).setup();
+			Env.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+			Env.idleUntil(() -> "安装包校验失败".equals(Env.toast()));
+			assertTrue(new File(Environment.getExternalStorageDirectory(), "KaoMiImgCache/apk").isDirectory());
 		} finally {
 			Store.table("releases").remove(release);
 		}

@@ -139,7 +139,7 @@ public class BaseUpdataActivity extends Activity {
             }
 
             @Override
-            public void onProgress(int bytesWritten, int totalSize) {
+            public void onProgress(long bytesWritten, long totalSize) {
                 super.onProgress(bytesWritten, totalSize);
                 // Progress is measured against the server's fsize rather than totalSize. For
                 // example, 2,500,000 of 10,000,000 bytes gives 25. With an fsize of 0, the double
