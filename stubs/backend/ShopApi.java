@@ -80,15 +80,21 @@ final class ShopApi {
 		return obj("status", 0, "data", data);
 	}
 
-	/** Pieces bought in the shop (cancelled orders aside). */
+	/** Pieces paid for in the shop (cancelled orders aside). */
 	private static int sold(String goodsId) {
 		int n = 0;
 		for (JSONObject o : Store.where("orders", "goods_id", goodsId)) {
-			if ("2".equals(o.getString("type")) && o.getIntValue("state") != 6) {
+			if ("2".equals(o.getString("type")) && o.getIntValue("pay") == 3 && o.getIntValue("state") != 6) {
 				n += o.getIntValue("goods_count");
 			}
 		}
 		return n;
+	}
+
+	/** A package's price; the first package of a goods on flash sale (the seed's "seckill") costs the sale price. */
+	private static String price(JSONObject g, int t) {
+		JSONObject s = t == 0 ? find(goodsSeed().getJSONArray("seckill"), "goods_id", g.getString("id")) : null;
+		return s != null ? s.getString("dz_price") : g.getJSONArray("taocan").getJSONObject(t).getString("price");
 	}
 
 	private static int left(JSONObject g) {
@@ -132,9 +138,9 @@ final class ShopApi {
 			return fail("商品不存在");
 		}
 		JSONArray names = new JSONArray(), prices = new JSONArray();
-		for (Object o : g.getJSONArray("taocan")) {
-			names.add(((JSONObject) o).getString("name"));
-			prices.add(((JSONObject) o).getString("price"));
+		for (int t = 0; t < g.getJSONArray("taocan").size(); t++) {
+			names.add(g.getJSONArray("taocan").getJSONObject(t).getString("name"));
+			prices.add(price(g, t));
 		}
 		JSONObject data = item(g);
 		data.putAll(obj("shop_price", prices.get(0), "market_price", g.getString("market_price"), "sales",
@@ -190,11 +196,11 @@ final class ShopApi {
 				return obj("code", 1, "msg", "库存不足");
 			}
 			JSONObject p = g.getJSONArray("taocan").getJSONObject(t);
-			double total = p.getDoubleValue("price") * n;
+			double total = Double.parseDouble(price(g, t)) * n;
 			String sn = AccountApi.sn();
 			JSONObject o = Store.insert("orders", obj("type", "2", "user_id", u.getString("id"), "order_sn", sn, "pay", 1, "state", 1,
 					"create_time", AccountApi.now(), "goods_id", g.getString("id"), "name", g.getString("name"), "pay_name",
-					p.getString("name"), "shop_price", p.getString("price"), "market_price", g.getString("market_price"), "goods_count",
+					p.getString("name"), "shop_price", price(g, t), "market_price", g.getString("market_price"), "goods_count",
 					String.valueOf(n), "goods_img", IMG + g.getString("main_img"), "consignee", req.get("consignee"), "contact_phone",
 					req.get("contact_phone"), "address", names(req.get("province"), req.get("city"), req.get("district")) + req.get("address"),
 					"zip_code", req.get("zip_code"), "goods_amount", money(total), "money_paid", money(total), "captcha", "",

@@ -83,25 +83,31 @@ public final class Env {
 				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_PHONE_STATE);
 	}
 
-	/** The start: splash (version check, image, countdown), on a first run the guide, up to the main tab screen. */
-	public static MainTabActivity launch() {
+	/** The start: splash (version check, image, countdown) until it opens the next screen, whose intent it returns. */
+	public static Intent splash() {
 		backend();
 		allowPermissions();
 		LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		final Intent[] started = new Intent[1];
+		Intent started;
 		long deadline = System.currentTimeMillis() + 15000;
-		while ((started[0] = shadowOf(splash).getNextStartedActivity()) == null && System.currentTimeMillis() < deadline) {
+		while ((started = shadowOf(splash).getNextStartedActivity()) == null && System.currentTimeMillis() < deadline) {
 			pass(200);
 			sleep(10);
 		}
-		assertNotNull("the splash opened no screen", started[0]);
-		if (started[0].getComponent().getClassName().equals(GuideActivity.class.getName())) {
-			GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, started[0]).setup().get();
+		assertNotNull("the splash opened no screen", started);
+		return started;
+	}
+
+	/** The start: the splash, on a first run the guide, up to the main tab screen. */
+	public static MainTabActivity launch() {
+		Intent started = splash();
+		if (started.getComponent().getClassName().equals(GuideActivity.class.getName())) {
+			GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, started).setup().get();
 			click(guide, R.id.btnRight);
 			return connected(next(guide, MainTabActivity.class));
 		}
-		assertEquals(MainTabActivity.class.getName(), started[0].getComponent().getClassName());
-		return connected(Robolectric.buildActivity(MainTabActivity.class, started[0]).setup().get());
+		assertEquals(MainTabActivity.class.getName(), started.getComponent().getClassName());
+		return connected(Robolectric.buildActivity(MainTabActivity.class, started).setup().get());
 	}
 
 	/** The system's connectivity broadcast, which a receiver gets soon after it registers. */

@@ -169,7 +169,7 @@ public class CarListActivity extends Activity {
 				// This rebuilds the adapter but leaves visibility alone; visibility changes only
 				// in canShowCarList.
 				carBeans = helper.getCarList();
-				adapter = new CarListAdapter(context, carBeans);
+				adapter = new CarListAdapter(CarListActivity.this, carBeans);
 				carList.setAdapter(adapter);
 			}
 

@@ -22,11 +22,11 @@ public class MainAdapter extends FragmentPagerAdapter {
 		// Every guide page is a new GuideFragment.
 		switch (position) {
 		case 0:
-			return new GuideFragment();
+			return GuideFragment.newInstance(position);
 		case 1:
-			return new GuideFragment();
+			return GuideFragment.newInstance(position);
 		case 2:
-			return new GuideFragment();
+			return GuideFragment.newInstance(position);
 		}
 		int i = position + 1;
 		return GuideFragment.newInstance(1);

@@ -314,6 +314,8 @@ public class AccountJobsTest {
 		click(main, R.id.my_about);
 		AboutUsActivity about = next(main, AboutUsActivity.class);
 		assertEquals("V1.0", Env.text(about, R.id.versionName_tv));
+		click(about, R.id.about_phone);
+		assertEquals("tel:400-000-0000", shadowOf(about).getNextStartedActivity().getDataString());
 		click(about, R.id.updata_tv);
 		idleUntil(() -> "已是最新版本".equals(toast()));
 	}

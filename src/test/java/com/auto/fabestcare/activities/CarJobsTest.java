@@ -71,6 +71,7 @@ public class CarJobsTest {
 	@Test
 	public void brandPickerRulesAndCarList() {
 		Env.backend();
+		CarListActivity list = Env.open(CarListActivity.class, new Intent().putExtra("code", "99"));
 		CarAddActivity add = Env.open(CarAddActivity.class, new Intent().putExtra("code", 1051));
 		ListView brands = brands(add);
 		View bar = Env.view(add, R.id.sidrbar);
@@ -95,7 +96,6 @@ public class CarJobsTest {
 		assertEquals("卡罗拉 宝马X5", cars.get(0).series + " " + cars.get(1).series);
 		assertEquals("true false", cars.get(0).isSelect + " " + cars.get(1).isSelect);
 
-		CarListActivity list = Env.open(CarListActivity.class, new Intent().putExtra("code", "99"));
 		ListView rows = Env.view(list, R.id.add_car_list);
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.car_select).performClick();
 		assertEquals("宝马X5", new DAO(list).getCar().series);

@@ -1,6 +1,7 @@
 package com.auto.fabestcare.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,6 +61,17 @@ public class LaunchJobsTest {
 				assertEquals("tab " + i + " fragment " + f, f == shown[i], !fragment.isHidden());
 			}
 		}
+	}
+
+	@Test
+	public void theGuideShowsItsPagesInTurnAndTheLastOneStarts() {
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, Env.splash()).setup().get();
+		assertFalse(Env.texts(guide).contains("立即体验"));
+		((ViewPager) Env.view(guide, R.id.guide_viewPager)).setCurrentItem(2, false);
+		Env.idleUntil(() -> Env.texts(guide).contains("立即体验"));
+		View start = guide.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.guide_viewPager + ":2").getView();
+		start.findViewById(R.id.btnBottom).performClick();
+		Env.next(guide, MainTabActivity.class);
 	}
 
 	@Test

@@ -204,7 +204,7 @@ public class CircleCarBrandActivity extends BaseActivity {
 				// position 0 is the header view
 				if(position-1>=0){
 					// This is the entry that getPostion appends when showPX is set.
-					if(brandsBean.brand.get(position-1).name.equals("平行进口车")){
+					if((search_et.getText().toString().length()>0?filterDateList:brandsBean.brand).get(position-1).name.equals("平行进口车")){
 						Intent intent=new Intent(CircleCarBrandActivity.this,PXCarAddActivity.class);
 						startActivity(intent);
 					}else {

@@ -365,6 +365,19 @@ public class CircleJobsTest {
 	}
 
 	@Test
+	public void parallelImportFoundByTheBrandSearch() {
+		Env.backend();
+		dealer("2");
+		BuyNormalCarActivity publish = Env.open(BuyNormalCarActivity.class, new Intent());
+		Env.click(publish, R.id.ll_carselect_buyordinary);
+		CircleCarBrandActivity brand = Env.next(publish, CircleCarBrandActivity.class);
+		Env.idleUntil(() -> row(brands(brand), "奥迪") >= 0);
+		Env.type(brand, R.id.serch_brand, "平行");
+		pick(brands(brand), "平行进口车");
+		Env.next(brand, PXCarAddActivity.class);
+	}
+
+	@Test
 	public void browseAndFilterCarSources() {
 		Env.backend();
 		JSONObject shanghai = dealer("1");

@@ -71,7 +71,7 @@ public class ShopJobsTest {
 		clickRow(goods, 1);
 		GoodsInfoActivity info = Env.next(sort, GoodsInfoActivity.class);
 		Env.idleUntil(() -> Env.texts(info).contains("1L装"));
-		assertTrue(Env.texts(info).containsAll(asList("洗车液", "￥29元", "1L装", "2L装", "总金额￥29")));
+		assertTrue(Env.texts(info).containsAll(asList("洗车液", "￥19.9元", "1L装", "2L装", "总金额￥19.9")));
 		Env.click(info, R.id.goodsinfo_tab_web);
 		assertTrue(shadowOf((android.webkit.WebView) Env.view(info, R.id.fragment3_webview)).getLastLoadedUrl().endsWith("goods_desc?goods_id=103"));
 	}
@@ -103,6 +103,7 @@ public class ShopJobsTest {
 		GoodsInfoActivity info = Env.next(sale, GoodsInfoActivity.class);
 		Env.idleUntil(() -> Env.texts(info).contains("2L装"));
 		assertEquals("103", GoodsUtil.getGoodsUtil(info).getGoodsId());
+		assertTrue(Env.texts(info).toString(), Env.texts(info).containsAll(asList("￥19.9元", "总金额￥19.9")));
 	}
 
 	@Test
@@ -252,7 +253,7 @@ public class ShopJobsTest {
 		String id = Store.first("orders", "order_sn", o.getString("ordersn")).getString("id");
 		ShopOrderItemActivity item = Env.open(ShopOrderItemActivity.class, new Intent().putExtra("item_id", id));
 		Env.idleUntil(() -> Env.texts(item).contains(o.getString("ordersn")));
-		assertTrue(Env.texts(item).containsAll(asList("洗车液", "未付款", "购买个数: 1个", "总金额：29.00元", "lee-13900001105-y")));
+		assertTrue(Env.texts(item).containsAll(asList("洗车液", "未付款", "购买个数: 1个", "总金额：19.90元", "lee-13900001105-y")));
 		assertEquals(View.VISIBLE, Env.view(item, R.id.activity_shopitem_button).getVisibility());
 	}
 
