@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +17,12 @@ import android.widget.TextView;
 import com.auto.fabestcare.activities.GuideActivity;
 import com.auto.fabestcare.activities.LoadingActivity;
 import com.auto.fabestcare.activities.MainTabActivity;
+import com.auto.fabestcare.util.CustomerHttpClient;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -55,6 +58,12 @@ public final class Env {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether the app's background work (its HTTP client's requests, its AsyncTasks) is still running. */
+	public static boolean busy() {
+		return ((ThreadPoolExecutor) CustomerHttpClient.getInstance().getThreadPool()).getActiveCount() > 0
+				|| ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
 	}
 
 	/** Lets the given time pass on the main looper's clock. */

@@ -1,6 +1,7 @@
 package com.auto.fabestcare;
 
 import com.auto.fabestcare.activities.UILApplication;
+import com.auto.fabestcare.util.CustomerHttpClient;
 
 import java.lang.reflect.Field;
 
@@ -27,5 +28,17 @@ public class TestApplication extends UILApplication {
 			throw new AssertionError(e);
 		}
 		super.onCreate();
+	}
+
+	/** The test's app process ends: its requests are cancelled and its background work runs out now, so that their
+	 *  answers are dropped with this test's main looper instead of reaching the next test's app. */
+	@Override
+	public void onTerminate() {
+		CustomerHttpClient.getInstance().cancelAllRequests(true);
+		long deadline = System.currentTimeMillis() + 20000;
+		while (Env.busy() && System.currentTimeMillis() < deadline) {
+			Env.sleep(10);
+		}
+		super.onTerminate();
 	}
 }

@@ -55,8 +55,10 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class CircleJobsTest {
 	private static int seq = (int) (System.nanoTime() % 100000);
 
-	/** A new user in the backend, stored as the login screen stores it; dealer type as given ("" = none). */
+	/** A new user in the backend, stored as the login screen stores it; dealer type as given ("" = none). The answers
+	 *  to the app's requests for the user before arrive first. */
 	private static String user(String type) {
+		Env.idleUntil(() -> !Env.busy());
 		String phone = "1367" + String.format("%07d", ++seq);
 		synchronized (backend.Store.class) {
 			JSONObject u = new JSONObject();
@@ -174,9 +176,11 @@ public class CircleJobsTest {
 		return list(a.getWindow().getDecorView(), id);
 	}
 
-	/** Taps the row until the screen's region data has loaded and its dialog (holding the view) shows. */
+	/** Taps the row until the screen's region data has loaded and its dialog (holding the view) shows; a tap waits for
+	 *  the answer to the load the previous tap started, since a later answer makes the dialog anew. */
 	private static void openDialog(Activity a, int row, int id) {
 		Env.idleUntil(() -> {
+			Env.idleUntil(() -> !Env.busy());
 			Env.click(a, row);
 			return dialogWith(id) != null;
 		});

@@ -372,8 +372,10 @@ public class CircleTradeJobsTest {
 		return tel;
 	}
 
-	/** The user as the login screen and the main screen store it (a user who has seen the guide). */
+	/** The user as the login screen and the main screen store it (a user who has seen the guide), once the answers to
+	 *  the app's requests for the user before have arrived. */
 	private static void login(String tel) {
+		Env.idleUntil(() -> !Env.busy());
 		JSONObject u = Store.first("users", "tel", tel), d = Store.first("dealers", "tel", tel);
 		UserUtil uu = UserUtil.getUserUtil(RuntimeEnvironment.getApplication());
 		uu.setPhone(tel);
@@ -496,6 +498,7 @@ public class CircleTradeJobsTest {
 	/** Opens the plate-region dialog (once the regions have loaded) and keeps its first province and city. */
 	private static void region(Activity form, int row) {
 		Env.idleUntil(() -> {
+			Env.idleUntil(() -> !Env.busy());
 			Env.click(form, row);
 			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 		});

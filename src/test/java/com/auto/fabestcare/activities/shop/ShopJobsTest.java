@@ -286,6 +286,7 @@ public class ShopJobsTest {
 		Env.click(wl, R.id.surch_btn);
 		assertEquals("请选择始发地", Env.toast());
 		Env.idleUntil(() -> {
+			Env.idleUntil(() -> !Env.busy());
 			Env.click(wl, R.id.start_address);
 			return ((TextView) Env.view(wl, R.id.start_address)).getText().length() > 0;
 		});
