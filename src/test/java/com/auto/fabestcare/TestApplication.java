@@ -1,7 +1,6 @@
 package com.auto.fabestcare;
 
 import com.auto.fabestcare.activities.UILApplication;
-import com.auto.fabestcare.util.CustomerHttpClient;
 
 import java.lang.reflect.Field;
 
@@ -14,7 +13,8 @@ public class TestApplication extends UILApplication {
 			{ "util.MaintenanceUtil", "maintenance" }, { "util.CookiesUtil", "cookiesUitl" }, { "util.PayPreferences", "instance" },
 			{ "util.Code", "instance" }, { "util.UserSession", "userSession" }, { "util.AccountManager", "instance" },
 			{ "util.ToastUtil", "mToast" }, { "util.VersionUtil", "packageManager" }, { "util.VersionUtil", "packInfo" },
-			{ "db.DAO", "mInstance" }, { "activities.MainTabActivity", "mFragments" }, { "activities.MainTabActivity", "curentlay" } };
+			{ "db.DAO", "mInstance" }, { "util.CustomerHttpClient", "client" }, { "activities.MainTabActivity", "mFragments" },
+			{ "activities.MainTabActivity", "curentlay" } };
 
 	@Override
 	public void onCreate() {
@@ -30,11 +30,10 @@ public class TestApplication extends UILApplication {
 		super.onCreate();
 	}
 
-	/** The test's app process ends: its requests are cancelled and its background work runs out now, so that their
-	 *  answers are dropped with this test's main looper instead of reaching the next test's app. */
+	/** The test's app process ends: its background work (requests, AsyncTasks) runs out now, so that their answers are
+	 *  dropped with this test's main looper instead of reaching the next test's app. */
 	@Override
 	public void onTerminate() {
-		CustomerHttpClient.getInstance().cancelAllRequests(true);
 		long deadline = System.currentTimeMillis() + 20000;
 		while (Env.busy() && System.currentTimeMillis() < deadline) {
 			Env.sleep(10);

@@ -190,11 +190,12 @@ public class FinanceJobsTest {
 		return ShadowDialog.getLatestDialog().findViewById(id);
 	}
 
-	/** Picks the first region once the region list has arrived. */
+	/** Picks the first region once the region list has arrived (a tap before that loads it again). */
 	private static void address(LoanAuthenTwoActivity docs) {
 		Env.idleUntil(() -> {
+			Env.idleUntil(() -> !Env.busy());
 			docs.findViewById(R.id.auth_address_rl).performClick();
-			return dialogView(R.id.sure_tv) != null;
+			return ShadowDialog.getLatestDialog() != null && dialogView(R.id.sure_tv) != null;
 		});
 		dialogView(R.id.sure_tv).performClick();
 	}
