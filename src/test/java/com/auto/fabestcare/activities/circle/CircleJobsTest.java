@@ -377,6 +377,7 @@ public class CircleJobsTest {
 		CircleCarBrandActivity brand = Env.next(publish, CircleCarBrandActivity.class);
 		Env.idleUntil(() -> row(brands(brand), "奥迪") >= 0);
 		Env.type(brand, R.id.serch_brand, "平行");
+		Env.idleUntil(() -> row(brands(brand), "奥迪") < 0);
 		pick(brands(brand), "平行进口车");
 		Env.next(brand, PXCarAddActivity.class);
 	}
