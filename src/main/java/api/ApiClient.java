@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 
 /**
  * Calls of the older screens. Account calls go through DataService; the order and coupon calls
@@ -45,7 +46,7 @@ public class ApiClient {
 
 	public static Object cancelOrder(String userId, String reason, String orderId, String token)
 			throws Exception {
-		String json = getJson(BASE_URL + "cancelOrder?user_id=" + userId + "&reason=" + reason
+		String json = getJson(BASE_URL + "cancelOrder?user_id=" + userId + "&reason=" + URLEncoder.encode(reason, "UTF-8")
 				+ "&order_id=" + orderId + "&token=" + token);
 		return TextUtils.isEmpty(json) ? null : DataParser.parseDeleteOrder(json);
 	}
