@@ -83,7 +83,7 @@ public class AboutUsActivity extends BaseUpdataActivity {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+        MobclickAgent.onPageStart("AboutUsActivity"); // 统计页面
         MobclickAgent.onResume(this);
         JPushInterface.onResume(this);
     }
@@ -91,7 +91,7 @@ public class AboutUsActivity extends BaseUpdataActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("AboutUsActivity");
 
         MobclickAgent.onPause(this);
         JPushInterface.onPause(this);
