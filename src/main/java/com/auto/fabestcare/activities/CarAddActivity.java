@@ -103,7 +103,8 @@ public class CarAddActivity extends BaseActivity
 	{
 		public void handleMessage(Message msg)
 		{
-			brandAdapter.updateListView((List<BrandBean>) msg.obj);
+			filterDateList = (List<BrandBean>) msg.obj;
+			brandAdapter.updateListView(filterDateList);
 		}
 	};
 
@@ -280,6 +281,8 @@ public class CarAddActivity extends BaseActivity
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id)
 			{
+				relCar.series = carSeriesBean.list.get(groupPosition).name;
+				relCar.seriesid = carSeriesBean.list.get(groupPosition).id;
 				relCar.id = carSeriesBean.list.get(groupPosition).types.get(childPosition).id;
 				relCar.type = carSeriesBean.list.get(groupPosition).types.get(childPosition).name;
 				// A car whose id is already stored is rejected, so each type can be added only
@@ -630,28 +633,28 @@ public class CarAddActivity extends BaseActivity
 	 */
 	private void filterData(String filterStr)
 	{
-		filterDateList = new ArrayList<BrandBean>();
+		List<BrandBean> result = new ArrayList<BrandBean>();
 		// While the brands are still loading, no message is sent and the list stays as it is.
 		if (brandsBean != null)
 		{
 			List<BrandBean> brandBeans = brandsBean.brand;
 			if (TextUtils.isEmpty(filterStr))
 			{
-				filterDateList = brandBeans;
+				result = brandBeans;
 			} else
 			{
-				filterDateList.clear();
+				result.clear();
 				for (BrandBean sortModel : brandBeans)
 				{
 					String name = sortModel.name;
 					if (name.toUpperCase().indexOf(filterStr.toString().toUpperCase()) != -1)
 					{
-						filterDateList.add(sortModel);
+						result.add(sortModel);
 					}
 				}
 			}
 			Message msg = Message.obtain();
-			msg.obj = filterDateList;
+			msg.obj = result;
 			handler.sendMessage(msg);
 		}
 	}
