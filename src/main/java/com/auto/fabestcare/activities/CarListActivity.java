@@ -181,7 +181,7 @@ public class CarListActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		// The page name must match the one passed to onPageEnd in onPause.
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart("CarListActivity"); //统计页面
 		MobclickAgent.onResume(this);       // 统计时长
 		canShowCarList();
 	}
@@ -189,7 +189,7 @@ public class CarListActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("CarListActivity");
 		MobclickAgent.onPause(this);
 	}
 
