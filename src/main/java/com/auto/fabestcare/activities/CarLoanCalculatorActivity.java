@@ -29,6 +29,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -147,6 +148,8 @@ public class CarLoanCalculatorActivity extends BaseActivity implements RadioGrou
                 if(program_position==6){
                 if(checkedId==R.id.second_car_rb) lastSecondFlag = true;
                 else lastSecondFlag = false;
+                firstPay_id = 0;
+                assure_id = 0;
                 refreshActivity(beans, beans.size()-1); 
                 }
                 
@@ -273,7 +276,7 @@ public class CarLoanCalculatorActivity extends BaseActivity implements RadioGrou
             rb.setPadding(DisplayUtil.dip2px(this, 10), 0, 0, 0);
             rb.setButtonDrawable(R.drawable.radiobutton_my);
             // Rates are fractions, and the int cast truncates: 0.3 shows "30%", 0.295 shows "29%".
-            rb.setText((int) (bean.firstRates.get(i).doubleValue()*100)+"%");
+            rb.setText(new BigDecimal(String.valueOf(bean.firstRates.get(i).doubleValue())).movePointRight(2).intValue()+"%");
             rb.setTextSize(12);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
             // The first button of each row of four gets the smaller left margin.
@@ -405,8 +408,13 @@ public class CarLoanCalculatorActivity extends BaseActivity implements RadioGrou
             return;
         }
         // Invoice prices below 10000 are rejected before any request is sent.
-        if(Integer.parseInt(invoice_price)<10000){
-            ToastUtil.showToast("发票价不能低于1万元", this);
+        try {
+            if(Integer.parseInt(invoice_price)<10000){
+                ToastUtil.showToast("发票价不能低于1万元", this);
+                return;
+            }
+        } catch (NumberFormatException e) {
+            ToastUtil.showToast("请输入正确的发票价", this);
             return;
         }
         showDialog();
