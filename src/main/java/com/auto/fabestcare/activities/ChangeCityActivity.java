@@ -61,6 +61,9 @@ public class ChangeCityActivity extends Activity implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			location_city_btn.setText(locationCity);
+			if (beans != null) {
+				SupportCity();
+			}
 		};
 	};
 
@@ -143,6 +146,9 @@ public class ChangeCityActivity extends Activity implements View.OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 列表有一个头部，位置需减一
+				if (beans == null || position < 1) {
+					return;
+				}
 				userUtil.setShopCity(beans.get(position - 1).name);
 				//通知更换城市
 				Intent intent = new Intent();
