@@ -65,14 +65,14 @@ public class ChangePwdActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("ChangePwdActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ChangePwdActivity");
 		MobclickAgent.onPause(this);
 	}
 
@@ -131,6 +131,7 @@ public class ChangePwdActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.showToast("设置固定密码失败", ChangePwdActivity.this);
 					}
 				}
 				
