@@ -134,6 +134,8 @@ public class CouponNewActivity extends BaseActivity {
 						}else{
 							ToastUtil.showToast(bean.content, CouponNewActivity.this);
 						}
+					}else{
+						ToastUtil.showToast("数据请求失败", CouponNewActivity.this);
 					}
 			}
 			
