@@ -15,6 +15,9 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.auto.fabestcare.R;
 import com.auto.fabestcare.bean.EvaluationBean;
 import com.auto.fabestcare.netservice.DataService;
@@ -129,12 +132,20 @@ public class EvaluationActivity extends Activity {
 		});
 	}
 
+	private static String encodeParam(String value){
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	public String getResult(){
 		String url=null;
 		if(this.radioButtonone.isChecked()){
 			url="goods_id="+intent.getStringExtra("goods_id")
 			+"&goods_sn="+intent.getStringExtra("order_sn")
-			+"&rate=1&contents="+input.getText().toString()
+			+"&rate=1&contents="+encodeParam(input.getText().toString())
 			+"&user_id="+UserUtil.getUserUtil(this).getId()+"&trust="+seekBar_one.getProgress()
 			+"&professional="+seekBar_two.getProgress()+"&service="+seekBar_three.getProgress()
 			+ "&values="+ seekBar_four.getProgress()+"&order_id="+intent.getStringExtra("order_id");
@@ -142,7 +153,7 @@ public class EvaluationActivity extends Activity {
 		if(this.radioButtontwo.isChecked()){
 			url="goods_id="+intent.getStringExtra("goods_id")
 			+"&goods_sn="+intent.getStringExtra("order_sn")
-			+"&rate=2&contents="+input.getText().toString()
+			+"&rate=2&contents="+encodeParam(input.getText().toString())
 			+"&user_id="+UserUtil.getUserUtil(this).getId()+"&trust="
 			+ seekBar_one.getProgress() +"&professional="
 			+ seekBar_two.getProgress()+"&service="
@@ -153,7 +164,7 @@ public class EvaluationActivity extends Activity {
 		if(this.radioButtonthree.isChecked()){
 			url= "goods_id="+ intent.getStringExtra("goods_id")
 			+"&goods_sn="+ intent.getStringExtra("order_sn")
-			+ "&rate=3&contents="+ input.getText().toString()
+			+ "&rate=3&contents="+ encodeParam(input.getText().toString())
 			+ "&user_id="+ UserUtil.getUserUtil(this).getId()
 			+ "&trust="+ seekBar_one.getProgress()
 			+ "&professional="+ seekBar_two.getProgress()
@@ -204,13 +215,14 @@ public class EvaluationActivity extends Activity {
 
 	class  EvaluationGetTask extends AsyncTaskX<Void, Void, Object>{
 		private long flag;
+		private String url;
 		public EvaluationGetTask(Context context,long flag) {
 			super(context);
 			this.flag=flag;
+			this.url=getResult();
 		}
 		@Override
 		protected Object doInBackgroundX(Void... arg0) throws Exception {
-			String url=getResult();
 			return DataService.getEvaluation("insertPingJia?"+url);
 		}
 		@Override
@@ -226,6 +238,8 @@ public class EvaluationActivity extends Activity {
 						UserUtil.getUserUtil(EvaluationActivity.this).setIsPingJia("0");
 						button.setEnabled(true);
 					}
+				}else{
+					button.setEnabled(true);
 				}
 			}
 		}
