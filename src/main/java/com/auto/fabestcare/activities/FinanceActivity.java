@@ -57,11 +57,13 @@ public class FinanceActivity extends BaseActivity {
 			Intent intent = new Intent();
 			intent = new Intent(this, FinanceActivityTwo.class);
 			startActivity(intent);
+			((UILApplication) getApplication()).activitys.remove(this);
 			finish();
 			break;
 		case R.id.lay_2:
 			intent = new Intent(this, InsuranceActivity.class);
 			startActivity(intent);
+			((UILApplication) getApplication()).activitys.remove(this);
 			finish();
 			break;
 	
