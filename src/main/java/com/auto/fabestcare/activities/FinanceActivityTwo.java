@@ -97,6 +97,7 @@ public class FinanceActivityTwo extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					cancleDialog();
 				}
 				
 			}
@@ -240,5 +241,11 @@ public class FinanceActivityTwo extends BaseActivity {
 		super.onBackPressed();
 		((UILApplication)getApplication()).activitys.remove(this);
 		overridePendingTransition(0, R.anim.zoom_out_again);
+	}
+
+	@Override
+	protected void onDestroy() {
+		((UILApplication)getApplication()).activitys.remove(this);
+		super.onDestroy();
 	}
 }
