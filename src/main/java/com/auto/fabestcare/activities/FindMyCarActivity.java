@@ -146,6 +146,7 @@ public class FindMyCarActivity extends MainBaseActivity implements MainBaseActiv
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast("提交失败", FindMyCarActivity.this);
 				}
 			}
 
