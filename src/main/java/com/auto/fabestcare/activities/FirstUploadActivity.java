@@ -222,7 +222,7 @@ public class FirstUploadActivity extends BaseActivity {
 
 				}
 
-			} else if (requestCode == 3) {
+			} else if (requestCode == 3 && picturePath != null) {
 				// 相册获取照片
 				File photo = new File(picturePath);
 				new PhotoBean(ls.get(tag), keys[tag],
