@@ -197,7 +197,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("ForgetActivity");
 		MobclickAgent.onResume(this);
 
 	}
@@ -205,7 +205,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("ForgetActivity");
 		MobclickAgent.onPause(this);
 	}
 
@@ -264,7 +264,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 		String inputConfimPassword = et_rePassword.getText().toString();
 
 		if (!et_phone.getText().toString()
-				.matches("^1[358]\\d{9}")){
+				.matches("^1\\d{10}")){
 			ToastUtil.showToast("输入正确的手机号码", this);
 		} else {
 			if (inputPassword.length() < 6) {

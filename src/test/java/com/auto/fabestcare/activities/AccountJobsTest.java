@@ -154,7 +154,9 @@ public class AccountJobsTest {
 	@Test
 	public void resetForgottenPasswordThenLogIn() throws Exception {
 		backend();
-		String phone = registered("abc123");
+		// A 147 number, which the code request takes, is taken by the reset too.
+		String phone = "147" + phone().substring(3);
+		assertEquals(1, api.ApiClient.register(phone, "abc123", "小张"));
 		ForgetActivity forget = open(ForgetActivity.class, new Intent());
 		type(forget, R.id.forget_phone_et, phone);
 		idleUntil(() -> view(forget, R.id.forget_check_btn).isEnabled());
