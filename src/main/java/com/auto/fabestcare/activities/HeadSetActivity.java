@@ -135,7 +135,7 @@ public class HeadSetActivity extends BaseActivity {
 	 */
 	@SuppressLint("NewApi")
 	public void setHeadImage() {
-		if (file == null || file != null && file.getAbsolutePath().isEmpty()) {
+		if (file == null || !file.exists()) {
 			ToastUtil.showToast("没找到要上传的头像，试试重新选择", this);
 			return;
 		}
@@ -147,6 +147,9 @@ public class HeadSetActivity extends BaseActivity {
 			params.put("faceimg", file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			cancleDialog();
+			ToastUtil.showToast("没找到要上传的头像，试试重新选择", this);
+			return;
 		}
 		client.post("http://shop.example/c_resource/faceImg", params,
 				new TextHttpResponseHandler() {
