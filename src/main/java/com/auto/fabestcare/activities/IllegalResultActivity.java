@@ -178,7 +178,7 @@ public class IllegalResultActivity extends Activity implements
 		super.onResume();
 		// The map view follows the activity lifecycle through resume, pause and destroy.
 		mapView.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("IllegalResultActivity");
 		MobclickAgent.onResume(this);
 	}
 
@@ -186,7 +186,7 @@ public class IllegalResultActivity extends Activity implements
 	public void onPause() {
 		super.onPause();
 		mapView.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("IllegalResultActivity");
 		MobclickAgent.onPause(this);
 	}
 
