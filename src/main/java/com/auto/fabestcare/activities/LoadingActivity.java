@@ -184,4 +184,12 @@ public class LoadingActivity extends BaseUpdataActivity {
 		MobclickAgent.onPause(this);
 		JPushInterface.onPause(this);
 	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 }
