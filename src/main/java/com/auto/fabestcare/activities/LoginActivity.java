@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("LoginActivity");
 		MobclickAgent.onResume(this);
 		JPushInterface.onResume(this);
 	}
@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("LoginActivity");
 		MobclickAgent.onPause(this);
 		JPushInterface.onPause(this);
 	}
