@@ -332,6 +332,9 @@ public abstract class MainBaseActivity extends Activity implements View.OnClickL
     @Override
     protected void onDestroy() {
         ToastUtil.cancleToast();
+        if (mRoundProgressDialog != null && mRoundProgressDialog.isShowing()) {
+            mRoundProgressDialog.dismiss();
+        }
         // The receiver exists only if setNetWorkListener got a non-null listener. Unregistering a
         // receiver that was never registered throws.
         if (mNetReceiver != null) {
