@@ -136,6 +136,9 @@ public abstract class MainFragmentBaseActivity extends FragmentActivity implemen
     public void setNetWorkListener(NetWorkListener mNetWorkListener) {
         if (mNetWorkListener != null) {
             this.mNetWorkListener = mNetWorkListener;
+            if (mNetReceiver != null) {
+                unregisterReceiver(mNetReceiver);
+            }
             mNetReceiver = new NetReceiver();
             IntentFilter mIntentFilter = new IntentFilter();
             mIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
