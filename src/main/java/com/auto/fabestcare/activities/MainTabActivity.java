@@ -159,6 +159,7 @@ public class MainTabActivity extends FragmentActivity {
 		unregisterReceiver(longinReciver);
 		unregisterReceiver(networkReceiver);
 		unregisterReceiver(reciver);
+		handler.removeCallbacks(runnable);
 	}
 	
 	
@@ -456,7 +457,7 @@ public class MainTabActivity extends FragmentActivity {
 
 	//抛出对话框
 
-	  if( hasLocationPermission != PackageManager.PERMISSION_GRANTED && hasFineLocationPermission != PackageManager.PERMISSION_GRANTED&&hasReadPhoneStatePermission != PackageManager.PERMISSION_GRANTED)
+	  if( hasLocationPermission != PackageManager.PERMISSION_GRANTED || hasFineLocationPermission != PackageManager.PERMISSION_GRANTED||hasReadPhoneStatePermission != PackageManager.PERMISSION_GRANTED)
 
 	{
 
