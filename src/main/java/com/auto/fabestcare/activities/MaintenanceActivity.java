@@ -288,6 +288,7 @@ public class MaintenanceActivity extends MainFragmentBaseActivity implements Mai
 		
 		super.onDestroy();
 	  this.unregisterReceiver(reciver);
+	  mFragments = null;
 	}
 	 
 }
