@@ -89,6 +89,7 @@ public class NickNameSetActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast("修改昵称失败", NickNameSetActivity.this);
 				}
 			}
 
