@@ -115,17 +115,19 @@ public class OrderFormActivity extends Activity {
 		protected void onTaskResult(Object result) {
 			if (null == OrderFormActivity.this)
 				return;
-			// A null result returns before hideLoading, so the views and any showing loading
-			// dialog stay as they are.
-			if (null == result)
+			// A null result hides any showing loading dialog and leaves the views as they are.
+			if (null == result) {
+				hideLoading();
 				return;
+			}
 			@SuppressWarnings("unchecked")
 			List<OrderItemBean> olb = (List<OrderItemBean>)result;
 			int sizeInt = olb.size();
-			// An empty list only changes the count text and sets no adapter, so rows from an
+			// An empty list changes the count text and clears the adapter, so no rows from an
 			// earlier load stay in the list.
 			if (sizeInt == 0){
 				orderNumberText.setText(R.string.orderFromFragment_MeiYouDiDan);
+				orderListView.setAdapter(null);
 			}else{
 			orderNumberText.setText("订单数量：   "+ sizeInt);
 			orderListView.setAdapter(new OrderAdapter(OrderFormActivity.this, olb));
