@@ -134,7 +134,6 @@ public class OrderItemActivity extends Activity {
 		verifyCodeView.setText(" ");
 		invoiceTitleLabel.setText("发票信息");
 		orderStateView.setText("付款状态：                  ");
-		UserSession.getInstance(this).setLoginState("0");
 		// Stamp the request before starting the task, so onResult can compare against it.
 		requestTime = System.currentTimeMillis();
 		new LoadOrderTask(this, requestTime).execute();
@@ -151,6 +150,14 @@ public class OrderItemActivity extends Activity {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("MainScreen");
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private void bindListeners() {
@@ -622,6 +629,7 @@ public class OrderItemActivity extends Activity {
 						hideLoading();
 					} catch (Exception e) {
 						Logger.log(TAG, e.getMessage());
+						hideLoading();
 						ToastUtil.showToast("数据错误，请联系示例车服客服",
 								OrderItemActivity.this);
 					}
