@@ -285,6 +285,9 @@ public class OrderItemPayActivity extends Activity implements
         zhiFuBaoLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                zhiFuBaoBox.setChecked(true);
+                weiXinBox.setChecked(false);
+                cardBox.setChecked(false);
                 zhiFuBaoBox.setBackgroundDrawable(getResources().getDrawable(
                         R.drawable.checkbox_yes));
 
@@ -298,6 +301,9 @@ public class OrderItemPayActivity extends Activity implements
         weiXinPayLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                weiXinBox.setChecked(true);
+                zhiFuBaoBox.setChecked(false);
+                cardBox.setChecked(false);
                 weiXinBox.setBackgroundDrawable(getResources().getDrawable(
                         R.drawable.checkbox_yes));
 
@@ -412,6 +418,7 @@ public class OrderItemPayActivity extends Activity implements
                     boolean isPaySupported = (weiXinApi.getWXAppSupportAPI() >= 0x22000001);
                     if (!isPaySupported) {
                         ToastUtil.showToast("您当前微信版本不支持", OrderItemPayActivity.this);
+                        payInProgress = false;
                     } else {
                         if (couponPrice.equals("")) {
                             //判断用户是否使用了优惠券 再决定支付结果和价格
@@ -422,7 +429,7 @@ public class OrderItemPayActivity extends Activity implements
                                     payOkButton.setText("支付成功");
                                 }
                                 new PayRequestTask(this, 2).execute();
-                                handlePayResult(orderItem.id, 1011);
+                                handlePayResult(orderItem.id, 1014);
                             } else {
                                 // 开启转圈等待的对话框
                                 showLoading();
@@ -438,7 +445,7 @@ public class OrderItemPayActivity extends Activity implements
                                     payOkButton.setEnabled(false);
                                 }
                                 new PayRequestTask(this, 2).execute();
-                                handlePayResult(orderItem.id, 1011);
+                                handlePayResult(orderItem.id, 1014);
                             } else {
                                 // 开启转圈等待的对话框
                                 showLoading();
@@ -450,8 +457,10 @@ public class OrderItemPayActivity extends Activity implements
                 } else if (cardBox.isChecked()) {
                     ToastUtil.showToast("暂时不支持,请选用支付宝支付",
                             OrderItemPayActivity.this);
+                    payInProgress = false;
                 } else {
                     ToastUtil.showToast("请选择支付方式", this);
+                    payInProgress = false;
                 }
                 break;
             // 点击标题栏上的返回按钮

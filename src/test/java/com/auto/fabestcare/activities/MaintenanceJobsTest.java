@@ -269,6 +269,11 @@ public class MaintenanceJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(shows(Env.next(pay, WXPayEntryActivity.class), "支付失败"));
 		assertEquals(1, second.getIntValue("pay"));
+		// The WeChat row, once tapped, is the way the order is paid: its prepay request reaches the server.
+		OrderItemPayActivity wx = Env.open(OrderItemPayActivity.class, new Intent().putExtra("itemBean", (Serializable) bean));
+		click(wx, R.id.pay_WeiXinPay);
+		click(wx, R.id.pay_ok);
+		idleUntil(() -> Store.first("prepay", "order_sn", second.getString("order_sn")) != null);
 	}
 
 	private static void smsCode(MaintenanceActivity m, String phone) {
