@@ -25,6 +25,10 @@ public class ProvinceCityActivity extends FragmentActivity {
 
         citybeans = getIntent().getParcelableArrayListExtra("citybeans");
 
+        if (savedInstanceState == null) {
+            currentPage = 0;
+        }
+
         setupPages();
     }
 
@@ -56,14 +60,14 @@ public class ProvinceCityActivity extends FragmentActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
-        currentPage--;
-        if(currentPage >= 0) {  
-        		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {  
+        if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {  
+        		currentPage--;
+        		if(currentPage >= 0) {  
         			showPage(currentPage);
         			return true;  
         		}  
+        		currentPage = 0;
         }
-        currentPage = 0;
         return super.onKeyDown(keyCode, event);  
 	}
     
