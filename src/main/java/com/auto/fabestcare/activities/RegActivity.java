@@ -56,13 +56,13 @@ public class RegActivity extends BaseActivity implements View.OnClickListener{
 
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("SplashScreen");
+        MobclickAgent.onPageStart("RegActivity");
         MobclickAgent.onResume(this);
     }
 
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("RegActivity");
         MobclickAgent.onPause(this);
 
     }
@@ -281,6 +281,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countdownHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(smsReceiver);
     }
     class SmsReceiver extends BroadcastReceiver {
