@@ -52,6 +52,10 @@ public class BaiduMap {
 		status = update.applyTo(status);
 	}
 
+	public MapStatus getMapStatus() {
+		return status;
+	}
+
 	public void animateMapStatus(MapStatusUpdate update) {
 		setMapStatus(update);
 	}

@@ -238,6 +238,15 @@ public class SelectMyLoctionActivity extends MainBaseActivity implements MainBas
 	}
 	
 	public void moveMapTo(LatLng point, boolean smooth) {
+		if (baiduMap != null) {
+			LatLng target = baiduMap.getMapStatus().target;
+			if (target == null || target.latitude != point.latitude || target.longitude != point.longitude) {
+				if (smooth)
+					baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(point));
+				else
+					baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(point));
+			}
+		}
 		MapHelper.reverseGeoCode(point.latitude, point.longitude, new OnGetGeoCoderResultListener(){
 			@Override
 			public void onGetGeoCodeResult(GeoCodeResult result) {
@@ -367,6 +376,8 @@ public class SelectMyLoctionActivity extends MainBaseActivity implements MainBas
 	}
 	
 	private void showPoiResults(List<PoiInfo> poiInfo, int where) {
+		if (poiListView == null)
+			return;
         loadingView.clearAnimation();
         loadingView.setVisibility(View.GONE);
 		poiListView.setVisibility(View.VISIBLE);
@@ -457,7 +468,7 @@ public class SelectMyLoctionActivity extends MainBaseActivity implements MainBas
 				myLocation.setSatelliteNumber(bdlocation.getSatelliteNumber());
 				myLocation.setDirection(bdlocation.getDirection());
 			} else if (bdlocation.getLocType() == BDLocation.TypeNetWorkLocation) {
-				myLocation.setAddress(bdlocation.getStreet());
+				myLocation.setAddress(bdlocation.getAddrStr());
 				myLocation.setOperators(bdlocation.getOperators());
 			}
 		}
