@@ -222,6 +222,9 @@ public class SelectMyLoctionActivity3 extends MainBaseActivity implements
 	public void onDestroy() {
 		// unregisterReceiver throws if a receiver was never registered. Exceptions are swallowed
 		// here so super.onDestroy still runs.
+		if (geoCoder != null) {
+			geoCoder.destroy();
+		}
 		try {
 			unregisterReceiver(locationReceiver);
 			unregisterReceiver(sdkReceiver);
