@@ -93,7 +93,7 @@ PullToRefreshBase.OnRefreshListener<ListView>,MerchantNewAdapter.MyClickListener
 	 */
 	public 	boolean isShowAddress = false;
 	private CityReceive receive = new CityReceive();
-	private SearchAPI mSearchAPI;
+	private volatile SearchAPI mSearchAPI;
 	private ExecutorService executor = Executors.newSingleThreadExecutor(); 
 	private NativeDialog dNativeDialog;
 	
@@ -213,18 +213,21 @@ PullToRefreshBase.OnRefreshListener<ListView>,MerchantNewAdapter.MyClickListener
 			
 			@Override
 			public void onClick(View v) {
-				startBikingNavi(mSortShopsBean.get(now));
+				startBikingNavi(mShopsBean.get(now));
 			}
 		});
 		
 	}
 	
 	/**
-	 * mBDLocation must be non-null here; the dialog is created once and reused.
+	 * Does nothing while mBDLocation is null; the dialog is created once and reused.
 	 */
 	public void startBikingNavi(MerchantNewBean dMerchantNewBean) {
 		if(dNativeDialog == null){
 			dNativeDialog = new NativeDialog(this);
+		}
+		if(mBDLocation == null){
+			return;
 		}
 		// The user's current position is the start point passed to the dialog.
 		LatLng mSatrt = new LatLng(mBDLocation.getLatitude(), mBDLocation.getLongitude());
@@ -669,11 +672,14 @@ PullToRefreshBase.OnRefreshListener<ListView>,MerchantNewAdapter.MyClickListener
     }
 	
 	   //输入地点
-		public  String intputString = null;
+		public volatile String intputString = null;
 		public Runnable mSerCh = new Runnable() {
 			@Override
 			public void run() {
-				mSearchAPI.serch(intputString);
+				SearchAPI searchAPI = mSearchAPI;
+				if(searchAPI != null){
+					searchAPI.serch(intputString);
+				}
 			}
 		};
 	
