@@ -186,6 +186,9 @@ public class SingleOrderInforActivity extends Activity implements View.OnClickLi
 		case R.id.single_info_btn:
 			// bean is assigned only when the detail request succeeds. Only an unpaid order leads
 			// anywhere; both paid branches do nothing.
+			if (bean == null) {
+				break;
+			}
 			if("未付款".equals(bean.getFukuans())) {
 				
 				
