@@ -148,6 +148,9 @@ public class SpecialSellCarActivity extends BaseActivity implements TextView.OnE
 					public void onFailure(int arg0, Header[] arg1,
 							String arg2, Throwable arg3) {
 						sell_lv.onRefreshComplete();
+						if (sellPage > 0) {
+							sellPage--;
+						}
 						ToastUtil.showToast("数据请求失败，请重试", context);
 					}
 				});
@@ -184,8 +187,8 @@ public class SpecialSellCarActivity extends BaseActivity implements TextView.OnE
 					String[] carinfo = jsonObject.optString("carinfo").split(
 							"\\+");
 					sellCarBean.brandname = carinfo[0];
-					sellCarBean.seriesname = carinfo[1];
-					sellCarBean.carname = carinfo[2];
+					sellCarBean.seriesname = carinfo.length > 1 ? carinfo[1] : "";
+					sellCarBean.carname = carinfo.length > 2 ? carinfo[2] : "";
 					sellCarBean.send_time = jsonObject.optString("ctime");
 					sellCarBean.market = jsonObject.optString("market");
 					sellCarBean.price_type = jsonObject.optString("price_type");
@@ -216,11 +219,15 @@ public class SpecialSellCarActivity extends BaseActivity implements TextView.OnE
 				}
 				ToastUtil.showToast("没有符合条件的数据", context);
 			} else {
+				if (sellPage > 0) {
+					sellPage--;
+				}
 				ToastUtil.showToast("没有更多数据", context);
 			}
 		} catch (JSONException e) {
 	
 			e.printStackTrace();
+			ToastUtil.showToast("数据请求失败，请重试", context);
 		}
 	}
 
