@@ -165,9 +165,10 @@ public class VoucherPayActivity extends BaseActivity {
 					} else
 						ToastUtil.showToast("数据提交失败，请重试", VoucherPayActivity.this);
 				} catch (JSONException e) {
-					// For a body that is not JSON, the dialog is already closed and no toast is
-					// shown.
+					// For a body that is not JSON, the dialog is already closed and the failure
+					// toast is shown.
 					e.printStackTrace();
+					ToastUtil.showToast("数据提交失败，请重试", VoucherPayActivity.this);
 				}
 
 			}
