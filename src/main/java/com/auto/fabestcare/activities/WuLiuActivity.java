@@ -134,7 +134,7 @@ public class WuLiuActivity extends BaseActivity implements TextWatcher, RadioGro
 						// Origin cities keep "pinyin", which is sent as "begin". Destination
 						// cities keep "id", which is sent as "over". City lists are keyed by
 						// province name, so a repeated name replaces the earlier list.
-						JSONArray begin_city_array = object.optJSONArray("begin_city");
+						JSONArray begin_city_array = object.getJSONArray("begin_city");
 						for (int i = 0; i < begin_city_array.length(); i++) {
 							JSONObject optJSONObject = begin_city_array.optJSONObject(i);
 							ProvinceModel mProvinceModel = new ProvinceModel();
@@ -153,7 +153,7 @@ public class WuLiuActivity extends BaseActivity implements TextWatcher, RadioGro
 							mStartCountryInfo.citys.put(mProvinceModel.name, citys);
 						}
 
-						JSONArray over_city_array = object.optJSONArray("over_city");
+						JSONArray over_city_array = object.getJSONArray("over_city");
 						mCountryInfo.provinces = new ArrayList<ProvinceModel>();
 						mCountryInfo.citys = new HashMap<String, List<CityModel>>();
 						for (int i = 0; i < over_city_array.length(); i++) {
@@ -183,6 +183,7 @@ public class WuLiuActivity extends BaseActivity implements TextWatcher, RadioGro
 						wuliu_start_address_dialog = new WuliuAddressDialog(WuLiuActivity.this, start_address, mStartCountryInfo);
 					}
 				} catch (JSONException e) {
+					mCountryInfo = null;
 					e.printStackTrace();
 				}
 			}
@@ -250,6 +251,7 @@ public class WuLiuActivity extends BaseActivity implements TextWatcher, RadioGro
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast("访问请求失败，请重试！", WuLiuActivity.this);
 				}
 
 			}
