@@ -102,7 +102,7 @@ public class AssociateQuotedPriceActivity extends BaseActivity {
 
 	private void getData() {
 		// The loading dialog spans both requests. It closes on failure of either request, on a
-		// non-1 code from the first, and on any response to the second.
+		// non-1 code or unreadable response from the first, and on any response to the second.
 		showDialog();
 		AsyncHttpClient client = CustomerHttpClient.getInstance();
 		RequestParams params = new RequestParams();
@@ -181,6 +181,8 @@ public class AssociateQuotedPriceActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			none_tv.setVisibility(View.VISIBLE);
+			cancleDialog();
 		}
 	}
 
@@ -306,13 +308,13 @@ public class AssociateQuotedPriceActivity extends BaseActivity {
 	}
 
 	/**
-	 * reg is compiled as a regular expression, so characters such as '(' or '+' in a name act as
-	 * pattern syntax. Every match is removed and the rest trimmed, so content "Audi A4L" with reg
+	 * reg is quoted before compiling, so characters such as '(' or '+' in a name match literally.
+	 * Every match is removed and the rest trimmed, so content "Audi A4L" with reg
 	 * "Audi" gives "A4L". With no match, content is returned unchanged.
 	 */
 	public String findStr(String content, String reg) {
 		// 定义一个样式模板，此中使用正则表达式
-		Pattern pattern = Pattern.compile(reg);
+		Pattern pattern = Pattern.compile(Pattern.quote(reg));
 		// 定义一个matcher用来做匹配
 		Matcher matcher = pattern.matcher(content);
 		// 如果找到了，去掉匹配的内容
@@ -353,7 +355,9 @@ public class AssociateQuotedPriceActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.tv_call_sell:
-			call(bean.staff_tel);
+			if (bean != null) {
+				call(bean.staff_tel);
+			}
 			break;
 		default:
 			break;
