@@ -122,6 +122,8 @@ public class AttentionListActivity extends BaseActivity implements
 								} else {
 									adapter.notifyDataSetChanged();
 								}
+							} else if (page > 1) {
+								page--;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -135,6 +137,9 @@ public class AttentionListActivity extends BaseActivity implements
 								AttentionListActivity.this);
 						cancleDialog();
 						attention_lv.onRefreshComplete();
+						if (page > 1) {
+							page--;
+						}
 					}
 
 				});
