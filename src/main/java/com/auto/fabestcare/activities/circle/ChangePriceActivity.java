@@ -176,6 +176,7 @@ public class ChangePriceActivity extends BaseActivity {
 		// An expiry date is required before anything is sent.
 		if (TextUtils.isEmpty(tv_expirydate_releasesell.getText().toString())) {
 			ToastUtil.showToast("请输入有效期", this);
+			cancleDialog();
 		} else {
 			showDialog();
 			RequestParams params = new RequestParams();
@@ -316,6 +317,7 @@ public class ChangePriceActivity extends BaseActivity {
 				}
 				final_price.setText(getFinalPrice(mStringCutOrAddPrice, isUpLeft)+ "万元");
 			} else { // 优惠点数
+				mDiscount.setText("优惠");
 				mTextViewCutPrice.setText("优惠点数");
 				if (TextUtils.isEmpty(mStringCutOrAddCount)) {
 					mCutPrice.setHint("请输入优惠点数(%)");
@@ -335,6 +337,7 @@ public class ChangePriceActivity extends BaseActivity {
 				}
 				final_price.setText(getFinalPrice(mStringCutOrAddPrice, isUpLeft)+ "万元");
 			} else { // 加价点数
+				mDiscount.setText("加价");
 				mTextViewCutPrice.setText("加价点数");
 				if (TextUtils.isEmpty(mStringCutOrAddCount)) {
 					mCutPrice.setHint("请输入加价点数(%)");
