@@ -96,8 +96,8 @@ public class CircleCarBrandActivity extends BaseActivity {
 				public void onClick(View v) {
 					Intent intent=new Intent("com.auto.fabestcare.circlebrand");
 					sendBroadcast(intent);
-					finish();
 					setResult(Activity.RESULT_OK);
+					finish();
 				}
 			});
 			findViewById(R.id.lin_home_imageView).setVisibility(View.GONE);
@@ -460,7 +460,12 @@ public class CircleCarBrandActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// Reached only when brandsBean was set, which is also when brandAdapter was created.
-			brandAdapter.updateListView((List<BrandBean>) msg.obj);
+			// Results for a query other than the current text are dropped.
+			if (!search_et.getText().toString().equals(msg.getData().getString("query"))) {
+				return;
+			}
+			filterDateList = (List<BrandBean>) msg.obj;
+			brandAdapter.updateListView(filterDateList);
 		}
 	};
 	
@@ -469,22 +474,23 @@ public class CircleCarBrandActivity extends BaseActivity {
 	 * Nothing is posted before brands have loaded.
 	 */
 	private void filterData(String filterStr) {
-		 filterDateList = new ArrayList<BrandBean>();
+		List<BrandBean> result = new ArrayList<BrandBean>();
 		if(null!=brandsBean){	
 			if (TextUtils.isEmpty(filterStr)) {
-				filterDateList = brandsBean.brand;
+				result = brandsBean.brand;
 			} else {
-				filterDateList.clear();
+				result.clear();
 				for (BrandBean sortModel : brandsBean.brand) {
 					String name = sortModel.name;
 					if (name.toUpperCase().indexOf(
 							filterStr.toString().toUpperCase()) != -1) {
-						filterDateList.add(sortModel);
+						result.add(sortModel);
 					}
 				}
 			}
 			Message msg=Message.obtain();
-			msg.obj=filterDateList;
+			msg.obj=result;
+			msg.getData().putString("query", filterStr);
 			handler.sendMessage(msg);
 		}
 	}
