@@ -136,6 +136,8 @@ public class MyFindCarActivity extends BaseActivity implements
 							String responseString, Throwable throwable) {
 						cancleDialog();
 						res_lv.onRefreshComplete();
+						if (page > 0)
+							page--;
 						ToastUtil.showToast("数据请求失败，请重试", MyFindCarActivity.this);
 					}
 
@@ -169,8 +171,8 @@ public class MyFindCarActivity extends BaseActivity implements
 					// regex.
 					String[] s = object.optString("carinfo").split("\\+");
 					resBuyCarBean.brandname = s[0];
-					resBuyCarBean.seriesname = s[1];
-					resBuyCarBean.carname = s[2];
+					resBuyCarBean.seriesname = s.length > 1 ? s[1] : "";
+					resBuyCarBean.carname = s.length > 2 ? s[2] : "";
 					resBuyCarBean.market_price = object.optString("price");
 					resBuyCarBean.ctime = object.optString("ctime");
 					resBuyCarBean.counts = object.optString("counts");
@@ -185,8 +187,10 @@ public class MyFindCarActivity extends BaseActivity implements
 			} else {
 				// A non-success answer on a later page means there is no more data. On the first
 				// page no toast is shown; the empty tag covers that case.
-				if (page != 0)
+				if (page != 0) {
+					page--;
 					ToastUtil.showToast("没有更多数据", MyFindCarActivity.this);
+				}
 			}
 			// The adapter keeps a reference to buyBeans, so after the first load a change notice
 			// is enough to redraw the list.
