@@ -126,6 +126,9 @@ public class MySellCarActivity extends BaseActivity implements PullToRefreshBase
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
 				res_lv.onRefreshComplete();
+				if (page > 0) {
+					page--;
+				}
 				ToastUtil.showToast("数据请求失败，请重试", MySellCarActivity.this);
 				cancleDialog();
 			}
@@ -169,6 +172,7 @@ public class MySellCarActivity extends BaseActivity implements PullToRefreshBase
 				}
 			} else {
 				if(page != 0){
+					page--;
 					ToastUtil.showToast("没有更多数据", this);
 				}
 			}
@@ -218,6 +222,9 @@ public class MySellCarActivity extends BaseActivity implements PullToRefreshBase
 	 * 管理
 	 */
 	private void updates() {
+		if (sellAdapter == null) {
+			return;
+		}
 		if ("管理".equals(save.getText().toString())) {
 			isUpdates = true;
 			check_all.setChecked(false);
@@ -265,6 +272,7 @@ public class MySellCarActivity extends BaseActivity implements PullToRefreshBase
 						manager_rl.setVisibility(View.GONE);
 						res_lv.setMode(PullToRefreshBase.Mode.BOTH);
 						setTitleName("管理");
+						page = 0;
 						getSellCarData();
 						ToastUtil.showToast("上架成功", MySellCarActivity.this);
 					} else {
@@ -320,7 +328,7 @@ public class MySellCarActivity extends BaseActivity implements PullToRefreshBase
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		Intent intent = new Intent();
 		intent.setClass(this, SellDetailsActivity.class);
-		intent.putExtra("id", beans.get(arg2 - 1).id);
+		intent.putExtra("id", (isUpdates && overTime_beans != null ? overTime_beans : beans).get(arg2 - 1).id);
 		startActivity(intent);
 	}
 
