@@ -287,6 +287,7 @@ public class OpinionActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast("提交失败，请重试", OpinionActivity.this);
 				}
 			}
 
