@@ -603,7 +603,7 @@ public class SheetInfoActivity extends BaseActivity {
 		// A positive invoice amount preselects the second option and shows the entered amount.
 		// Checking the button also fires the o_rg listener from initView, which sets the same tag
 		// and visibility.
-		if (Double.parseDouble(bean.invoice_money) > 0) {
+		if (parseAmount(bean.invoice_money) > 0) {
 			et_one.setText(bean.invoice_money);
 			rl_one.setVisibility(View.VISIBLE);
 			((RadioButton) o_rg.findViewById(R.id.o_rb_two)).setChecked(true);
@@ -622,7 +622,7 @@ public class SheetInfoActivity extends BaseActivity {
 		} else {
 			((RadioButton) t_rg.findViewById(R.id.t_rb_one)).setChecked(true);
 		}
-		if (Double.parseDouble(bean.out_storage) > 0) {
+		if (parseAmount(bean.out_storage) > 0) {
 			et_two.setText(bean.out_storage);
 			rl_two.setVisibility(View.VISIBLE);
 			((RadioButton) rg.findViewById(R.id.rb_two)).setChecked(true);
@@ -633,6 +633,17 @@ public class SheetInfoActivity extends BaseActivity {
 			((RadioButton) rg.findViewById(R.id.rb_one)).setChecked(true);
 		}
 		gv_photo.setAdapter(new SellDetailsAdapter(bean.imgs,SheetInfoActivity.this));
+	}
+
+	/**
+	 * Reads an amount from the server; a missing, empty or non-numeric value counts as 0.
+	 */
+	private static double parseAmount(String value) {
+		try {
+			return Double.parseDouble(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/**
