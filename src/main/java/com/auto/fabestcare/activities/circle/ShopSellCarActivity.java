@@ -95,6 +95,8 @@ public class ShopSellCarActivity extends BaseActivity implements PullToRefreshBa
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				ToastUtil.showToast("网络请求失败", ShopSellCarActivity.this);
+				if (page > 0)
+					page--;
 				cancleDialog();
 				sell_lv.onRefreshComplete();
 			}
@@ -112,6 +114,8 @@ public class ShopSellCarActivity extends BaseActivity implements PullToRefreshBa
 				sellBeans.clear();
 			if (code == 1) {
 				JSONArray array = object.optJSONArray("content");
+				if (array.length() == 0 && page > 0)
+					page--;
 				for(int i = 0; i < array.length(); i++) {
 					JSONObject sellCar = array.optJSONObject(i);
 					ResSellCarBean bean = new ResSellCarBean();
@@ -127,8 +131,8 @@ public class ShopSellCarActivity extends BaseActivity implements PullToRefreshBa
 					// carinfo is "brand+series+car"
 					String[] strs = sellCar.optString("carinfo").split("\\+");
 					bean.brandname = strs[0];
-					bean.seriesname = strs[1];
-					bean.carname = strs[2];
+					bean.seriesname = strs.length > 1 ? strs[1] : "";
+					bean.carname = strs.length > 2 ? strs[2] : "";
 					bean.send_time = sellCar.optString("ctime");
 					bean.market = sellCar.optString("market");
 					bean.price_type = sellCar.optString("price_type");
@@ -140,7 +144,8 @@ public class ShopSellCarActivity extends BaseActivity implements PullToRefreshBa
 					bean.is_px = sellCar.optString("is_px");
 					sellBeans.add(bean);
 				}
-			}
+			} else if (page > 0)
+				page--;
 			// The adapter is built once over sellBeans. Later pages change that same list and only
 			// notify the adapter.
 			if (adapter == null) {
