@@ -170,6 +170,7 @@ public class BuyNormalOfferDetalisAdapter extends BaseAdapter {
         // user_name when it is checked, must be non-null or equals throws.
         if (list.get(position).b_name.equals(UserUtil.getUserUtil(context).getPhone())) {
             vh.tv_price.setText(  naledPirce);
+            vh.btn_ll.setVisibility(View.VISIBLE);
         } else {
             vh.btn_ll.setVisibility(View.GONE);
             if (list.get(position).user_name.equals(UserUtil.getUserUtil(context).getPhone())) {
