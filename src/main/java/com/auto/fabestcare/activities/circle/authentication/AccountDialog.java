@@ -62,6 +62,7 @@ public class AccountDialog implements View.OnClickListener {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				ToastUtil.showToast("网络连接失败，请重试", context);
 			}
 		});
 	}
