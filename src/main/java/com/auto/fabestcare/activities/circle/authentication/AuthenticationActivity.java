@@ -116,6 +116,8 @@ public class AuthenticationActivity extends BaseActivity {
 
     private int timeTag = 0;
 
+    private boolean destroyed = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -338,7 +340,7 @@ public class AuthenticationActivity extends BaseActivity {
 
             case R.id.dialog_preview_btn:
                 Intent intent4 = new Intent(this, PhotoPreviewActivity.class);
-                if (TextUtils.isEmpty(bean.id)) {
+                if (TextUtils.isEmpty(bean.id) || new File(bean.photos.get(photo_tag)).exists()) {
                     intent4.putExtra("photo_path", bean.photos.get(photo_tag));
                     intent4.putExtra("type", "preview");
                 } else {
@@ -405,7 +407,7 @@ public class AuthenticationActivity extends BaseActivity {
                             bean.main_brand = u.optString("mainbrand");
                             bean.uptype = u.optString("uptype");
 
-                            bean.shop_type = Integer.parseInt(u.optString("type"));
+                            bean.shop_type = u.optInt("type");
                             bean.is_pass = u.optString("codes");  //1：通过 3：审核中
                             bean.photos.put(1, u.optString("img_licence"));
                             bean.photos.put(2, u.optString("img_card"));
@@ -505,7 +507,7 @@ public class AuthenticationActivity extends BaseActivity {
         }
         setImage();
 
-        if (("3".equals(bean.is_pass) || "1".equals(bean.is_pass)) && timeTag < 120) {
+        if (("3".equals(bean.is_pass) || "1".equals(bean.is_pass)) && timeTag < 120 && !destroyed) {
             handler.postDelayed(runnable, 10000);
         } else {
             handler.removeCallbacks(runnable);
@@ -610,7 +612,7 @@ public class AuthenticationActivity extends BaseActivity {
                 params.put("service", sh_tag);
             }
             params.put("name", bean.name);
-            if (company_address_dialog.getmProvinceModel() != null) {
+            if (company_address_dialog != null && company_address_dialog.getmProvinceModel() != null) {
                 params.put("province_id", company_address_dialog.getmProvinceModel().id);
                 params.put("city_id", company_address_dialog.getmCityModel().id);
                 params.put("district_id", company_address_dialog.getmDistrictModel().id);
@@ -796,7 +798,7 @@ public class AuthenticationActivity extends BaseActivity {
             dialog_preview.setVisibility(View.GONE);
         }
 
-        if ("0".equals(bean.is_pass) || "1".equals(bean.is_pass)) {
+        if ("3".equals(bean.is_pass) || "1".equals(bean.is_pass)) {
             dialog_camera.setVisibility(View.GONE);
             dialog_gallery.setVisibility(View.GONE);
             line_preview.setVisibility(View.GONE);
@@ -983,6 +985,7 @@ public class AuthenticationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         handler.removeCallbacks(runnable);
     }
 }
