@@ -50,7 +50,9 @@ public class MainBrandActivity extends BaseActivity{
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			// 根据输入框输入值的改变来过滤搜索
-			brandAdapter.updateListView((List<BrandBean>) msg.obj);
+			if (TextUtils.equals(msg.getData().getString("query"), search_et.getText().toString())) {
+				brandAdapter.updateListView((List<BrandBean>) msg.obj);
+			}
 		};
 	};
 	
@@ -91,10 +93,11 @@ public class MainBrandActivity extends BaseActivity{
 			}
 			@Override
 			public void afterTextChanged(final Editable s) {
+				final String query = s.toString();
 				new Thread() { // 耗时操作开启子线程
 					@Override
 					public void run() { // 耗时操作的方法
-						filterData(s.toString());
+						filterData(query);
 					}
 				}.start(); // .start()开启线程
 			}
@@ -191,6 +194,9 @@ public class MainBrandActivity extends BaseActivity{
 		}
 		Message msg = Message.obtain();
 		msg.obj = filterDateList;
+		Bundle data = new Bundle();
+		data.putString("query", filterStr);
+		msg.setData(data);
 		handler.sendMessage(msg); // 给handler发送数据，并启动handler的handlerMessage方法
 		}
 	}
