@@ -335,6 +335,9 @@ public class ShopAuthenticationActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 		if (requestCode == 3023) {// 相机返回
 			doResultPicture(file.getAbsolutePath());
 		} else if (requestCode == 3022) {// 相册返回
@@ -435,6 +438,7 @@ public class ShopAuthenticationActivity extends BaseActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.showToast("提交失败，请重试", ShopAuthenticationActivity.this);
 					}
 				}
 				
