@@ -336,6 +336,9 @@ public class BuyBiddingCarActivity extends BaseBuyActivity implements CompoundBu
 					double price = Double.parseDouble(mTypeBean.market_price);
 					if (price > 30) {
 						d_price = Math.ceil(((price - 30) / 10)) * 2000 + 2000;
+						if (d_price > 20000) {
+							d_price = 20000d;
+						}
 						mMonery.setText(d_price + "");
 					} else if (price < 5) {
 						d_price = 1000d;
@@ -419,6 +422,8 @@ public class BuyBiddingCarActivity extends BaseBuyActivity implements CompoundBu
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.showToast("数据请求失败，请重试",
+										BuyBiddingCarActivity.this);
 							}
 						}
 
