@@ -327,7 +327,7 @@ public class BuyNormalCarActivity extends BaseBuyActivity implements
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				// The progress dialog is dismissed before parsing, so it closes even when the
-				// reply is not valid JSON. In that case no toast is shown.
+				// reply is not valid JSON. In that case the failure toast is shown.
 				cancleDialog();
 				try {
 					JSONObject jsonObject = new JSONObject(arg2);
@@ -344,6 +344,7 @@ public class BuyNormalCarActivity extends BaseBuyActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast("发布失败,请重试", BuyNormalCarActivity.this);
 				}
 			}
 
