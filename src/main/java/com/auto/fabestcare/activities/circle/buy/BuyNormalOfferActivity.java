@@ -331,6 +331,8 @@ public class BuyNormalOfferActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.showToast("提交失败，请重试",
+										BuyNormalOfferActivity.this);
 							}
 						}
 
