@@ -213,6 +213,7 @@ public class BuyNormalOfferDeltailsActivity extends BaseActivity implements Adap
 				}
 				
 				// 保证金订单中只要有一条报价的is_sell不为0，就标记onlyOneBuy
+				onlyOneBuy = false;
 				if ("1".equals(is_deposit)) {
 					for (int i = 0; i < beans.size(); i++) {
 						if (beans.get(i).is_sell != 0) {
@@ -237,6 +238,9 @@ public class BuyNormalOfferDeltailsActivity extends BaseActivity implements Adap
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (mBuyNormalOfferDetalisAdapter != null) {
+				mBuyNormalOfferDetalisAdapter.updateAdapter(beans, onlyOneBuy);
+			}
 		}
 	}
 	
