@@ -223,8 +223,8 @@ private Dialog typt_dialog;
 		no_type.setOnClickListener(this);
 	}
 	 /**
-	  * Entries are appended, not replaced. getQYDatas runs once in onCreate, so each region
-	  * appears once.
+	  * Entries are appended, not replaced. A response that arrives once the list is filled is
+	  * ignored, so each region appears once.
 	  */
 	 private List<ScreenQYBean>dqBeans=new ArrayList<ScreenQYBean>();
 	@SuppressWarnings("deprecation")
@@ -232,6 +232,9 @@ private Dialog typt_dialog;
 		mAsyncHttpClient.get(BuyScreenActivity.this, "http://shop.example/appsnew/cararea", new TextHttpResponseHandler() {			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				if (!dqBeans.isEmpty()) {
+					return;
+				}
 				// If parsing fails partway, the regions already added stay in the list.
 				try {
 					JSONArray area=new JSONArray(arg2);
@@ -392,6 +395,9 @@ private Dialog typt_dialog;
 	public void showMyDialog() {
 		  
 		  
+		  if (dqBeans.isEmpty()) {
+			  getQYDatas();
+		  }
 		  // isCheck lives on the shared dqBeans objects, so marks from the last dialog are cleared
 		  // and it opens with nothing highlighted.
 		  for (int j = 0; j < dqBeans.size(); j++) {
@@ -487,11 +493,11 @@ private Dialog typt_dialog;
 			// series and resets type, and circlebrand clears all three.
 			if ("com.auto.fabestcare.circle".equals(intent
 					.getAction())) {
-				// Inside this inner class these names are the activity's own fields, so they are
-				// overwritten before the null check below.
-				mBrandBean = intent.getParcelableExtra("brand");
-				mSeriesBean = intent.getParcelableExtra("series");
-				mTypeBean = intent.getParcelableExtra("type");
+				// These locals shadow the activity's fields, so nothing is stored until the null
+				// check below passes.
+				BrandBean mBrandBean = intent.getParcelableExtra("brand");
+				SeriesBean mSeriesBean = intent.getParcelableExtra("series");
+				TypeBean mTypeBean = intent.getParcelableExtra("type");
 				if (mBrandBean == null || mSeriesBean == null
 						|| mTypeBean == null) {
 					return;
@@ -504,7 +510,7 @@ private Dialog typt_dialog;
 				mTextViews[2].setText(mTypeBean.name);
 			} else if ("com.auto.fabestcare.circleseries"
 					.equals(intent.getAction())) {
-				mBrandBean = intent.getParcelableExtra("brand");
+				BrandBean mBrandBean = intent.getParcelableExtra("brand");
 				if (mBrandBean == null) {
 					return;
 				}
