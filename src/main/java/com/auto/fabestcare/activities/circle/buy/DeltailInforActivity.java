@@ -220,8 +220,9 @@ public class DeltailInforActivity extends BaseActivity {
 						ToastUtil.showToast("报价删除失败，请重试",DeltailInforActivity.this);
 					}
 				} catch (JSONException e) {
-					// A malformed response is only logged, and the user sees no toast.
+					// A malformed response is logged, and the user is asked to retry.
 					e.printStackTrace();
+					ToastUtil.showToast("数据请求失败，请重试",DeltailInforActivity.this);
 				}
 			}
 
