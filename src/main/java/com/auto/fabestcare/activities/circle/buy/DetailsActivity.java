@@ -532,6 +532,8 @@ public class DetailsActivity extends BaseActivity {
 			initButtomButton();
 		} else if (11 == requestCode && -1 == resultCode) {//支付定金
 			mBtThree.setVisibility(View.GONE);
+			bean.pay_status = "1";
+			bindDatas();
 		}
 	}
 
