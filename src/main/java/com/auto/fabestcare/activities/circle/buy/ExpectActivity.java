@@ -147,12 +147,10 @@ public class ExpectActivity extends BaseActivity {
 				return;
 			}
 		}else if(3 == code || 4 == code){
-			  // An input of only "." skips the 50-point check.
-			  if(!mInput.getText().toString().equals(".")){
-				  if((Double.valueOf(mInput.getText().toString()))>50){
-					  showWarnDialog("\n行情价格范围为0点到"+50+"点,"+"请重新输入行情\n");
-					  return;
-				  }
+			  // An input of only "." gets the same warning as a value above 50 points.
+			  if(mInput.getText().toString().equals(".") || (Double.valueOf(mInput.getText().toString()))>50){
+				  showWarnDialog("\n行情价格范围为0点到"+50+"点,"+"请重新输入行情\n");
+				  return;
 			  }
 		}
 		
