@@ -81,6 +81,9 @@ public class Fragment4SFour extends BaseFragment {
                     JSONObject object = new JSONObject(responseString);
                     if (pages == 1) {
                         beans.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                     // A response with any other code adds no rows.
                     if (object.optInt("code") == 1) {
@@ -109,6 +112,9 @@ public class Fragment4SFour extends BaseFragment {
                         }
                     }
                 } catch (JSONException e) {
+                    if (pages > 1) {
+                        pages--;
+                    }
                     e.printStackTrace();
                 }
             }
@@ -116,6 +122,9 @@ public class Fragment4SFour extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 mPListView.onRefreshComplete();
+                if (pages > 1) {
+                    pages--;
+                }
             }
         });
     }
