@@ -81,6 +81,9 @@ public class Fragment4SThree extends BaseFragment {
                     JSONObject object = new JSONObject(responseString);
                     if (pages == 1) {
                         beans.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                     // A response with any other code adds no rows.
                     if (object.optInt("code") == 1) {
@@ -116,6 +119,9 @@ public class Fragment4SThree extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 mPListView.onRefreshComplete();
+                if (pages > 1) {
+                    pages--;
+                }
             }
         });
     }
