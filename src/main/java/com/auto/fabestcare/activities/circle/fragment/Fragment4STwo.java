@@ -107,6 +107,8 @@ public class Fragment4STwo extends BaseFragment {
                         } else {
                             adapter.notifyDataSetChanged();
                         }
+                    } else if (adapter != null) {
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -116,6 +118,9 @@ public class Fragment4STwo extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 mPListView.onRefreshComplete();
+                if (pages > 1) {
+                    pages--;
+                }
             }
         });
     }
