@@ -86,6 +86,8 @@ public class FragmentZHThree extends BaseFragment {
 						}else {
 							adapter.notifyDataSetChanged();
 						}
+					} else if (adapter != null) {
+						adapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -95,6 +97,9 @@ public class FragmentZHThree extends BaseFragment {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
 				mPListView.onRefreshComplete();
+				if (pages > 1) {
+					pages = pages - 1;
+				}
 			}
 		});
 	}
