@@ -66,6 +66,9 @@ public class FragmentZHTwo extends BaseFragment{
 					JSONObject jsonObject = new JSONObject(arg2);
 					if (pages == 1) {
 						beans.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}
 					if (jsonObject.optInt("code") == 1) {
 						JSONArray array = jsonObject.optJSONArray("content");
@@ -95,6 +98,9 @@ public class FragmentZHTwo extends BaseFragment{
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
 				mPListView.onRefreshComplete();
+				if (pages > 1) {
+					pages = pages - 1;
+				}
 			}
 		});
 	}
