@@ -80,8 +80,19 @@ public class PXCarTypeFragment extends BasePXFragment implements OnClickListener
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
-				mCarTypeBean = JSONObject.parseObject(responseString,
-						CarTypeBean.class);
+				CarTypeBean bean = null;
+				try {
+					bean = JSONObject.parseObject(responseString,
+							CarTypeBean.class);
+				} catch (Exception e) {
+					bean = null;
+				}
+				if (bean == null || bean.list == null) {
+					cancleDialog();
+					ToastUtil.showToast("获取数据失败", context);
+					return;
+				}
+				mCarTypeBean = bean;
 				// Every type's color is cleared to an empty string before the adapter is built. No
 				// color value from the response reaches the list.
 				for (int i = 0; i < mCarTypeBean.list.size(); i++) {
