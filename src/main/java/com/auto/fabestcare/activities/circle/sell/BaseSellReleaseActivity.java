@@ -308,7 +308,7 @@ public abstract class BaseSellReleaseActivity extends BaseActivity
         mTvCount.setText(bean.nums);
         // The placeholder text for an unfilled area is cleared so it is not resubmitted as the
         // area.
-        if ("商家未填写相关信息".endsWith(bean.sells_area)){
+        if ("商家未填写相关信息".equals(bean.sells_area)){
             mArea.setText("");
         }else{
             mArea.setText(bean.sells_area);
