@@ -42,7 +42,7 @@ public class SellAlterActivity extends BaseSellReleaseActivity{
 	
 	/**
 	 * Sends only the listing's sn. A reply with code 1 counts as success. Any other code shows a
-	 * retry toast. An unparseable reply is only logged.
+	 * retry toast. An unparseable reply is logged and shows a data error toast.
 	 */
 	private void DownCar() {
 		showDialogFalse();
@@ -64,6 +64,7 @@ public class SellAlterActivity extends BaseSellReleaseActivity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showToast("数据错误", SellAlterActivity.this);
 						}
 					}
 	
@@ -242,7 +243,7 @@ public class SellAlterActivity extends BaseSellReleaseActivity{
 								finish();
 							}
 						} catch (JSONException e) {
-							// A parse error also shows a toast, unlike DownCar.
+							// A parse error also shows a toast, as in DownCar.
 							e.printStackTrace();
 							ToastUtil.showToast(
 									"数据错误",
