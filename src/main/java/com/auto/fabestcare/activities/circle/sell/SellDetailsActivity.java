@@ -159,6 +159,8 @@ public class SellDetailsActivity extends BaseActivity {
 				startActivity(intent);
 				break;
 			case R.id.attention_btn:
+				if (bean == null)
+					break;
 				// resUserType "1" or "6" gets the 4S-user toast instead of a follow request.
 				if(UserUtil.getUserUtil(this).getResUserType().equals("1")||UserUtil.getUserUtil(this).getResUserType().equals("6")){
 					ToastUtil.showToast("4S用户暂无关注功能",this);
@@ -173,12 +175,14 @@ public class SellDetailsActivity extends BaseActivity {
 				intent1.setClass(this, SellAlterActivity.class);
 				intent1.putExtra("bean", bean);
 				intent1.putExtra("edit", true);
-				startActivity(intent1);
+				startActivityForResult(intent1, 11);
 				break;
 			case R.id.lin_back:
 				finish();
 				break;
 			case R.id.share_im:
+				if (bean == null)
+					break;
 				// The share text removes the brand from the series name with findStr, as the brand
 				// row in bindData does.
 				setShareContent("急出"+bean.carname+"车源，欢迎致电", bean.brandname+" "+findStr(bean.seriesname,bean.brandname)+"/"+bean.colour);
@@ -585,10 +589,10 @@ public class SellDetailsActivity extends BaseActivity {
 	 * @return 去掉匹配部分后的内容，无匹配时返回原内容
 	 */
 	public String findStr(String content, String reg) {
-		// reg is compiled as a regular expression, not matched literally. Every match is removed
+		// reg is matched literally, not as a regular expression. Every match is removed
 		// and the rest trimmed: content "A B" with reg "A" gives "B". With no match, content comes
 		// back unchanged.
-		Pattern pattern = Pattern.compile(reg);
+		Pattern pattern = Pattern.compile(Pattern.quote(reg));
 		Matcher matcher = pattern.matcher(content);
 		return matcher.find() ? matcher.replaceAll("").trim() : content;
 	}
