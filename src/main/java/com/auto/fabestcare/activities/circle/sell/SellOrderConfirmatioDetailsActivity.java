@@ -280,6 +280,7 @@ public class SellOrderConfirmatioDetailsActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast("数据请求失败，请重试", SellOrderConfirmatioDetailsActivity.this);
 				}
 			}
 
