@@ -130,7 +130,7 @@ public class SellOrderConfirmatioInforActivity extends BaseActivity implements P
 				// would leave the adapter showing stale rows.
 				beans.clear();
 				JSONArray jsonArray = jsonObject.optJSONArray("content");
-				for(int i = 0 ; i < jsonArray.length();i++){
+				for(int i = 0 ; jsonArray != null && i < jsonArray.length();i++){
 					SellOrderConfirmatioInforBean bean = new SellOrderConfirmatioInforBean();
 					JSONObject optJSONObject = jsonArray.optJSONObject(i);
 					bean.id=optJSONObject.optString("id");//1||订购情况id
