@@ -41,7 +41,9 @@ public class SellReleaseActivity extends BaseSellReleaseActivity {
      */
     public void submitPXCY(){
 
-        if(TextUtils.isEmpty(mTvCarColor.getText().toString())){
+        if(mTypeBean == null){
+            ToastUtil.showToast("请选择车型", this);
+        }else if(TextUtils.isEmpty(mTvCarColor.getText().toString())){
             ToastUtil.showToast("请选择颜色", this);
         }else if(TextUtils.isEmpty(pz_et.getText().toString())){
             ToastUtil.showToast("请输入配置信息", this);
