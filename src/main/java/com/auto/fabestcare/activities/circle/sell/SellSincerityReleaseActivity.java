@@ -102,6 +102,9 @@ public class SellSincerityReleaseActivity extends BaseSellReleaseActivity {
 						params.put(("car_imgs" + i), file);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						cancleDialog();
+						ToastUtil.showToast("图片不存在，请重新选择", this);
+						return;
 					}
 				}
 				doPost(params);
