@@ -124,6 +124,8 @@ public class AuthNoPassActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showToast("数据获取失败，请重试",
+									AuthNoPassActivity.this);
 						}
 					}
 
@@ -197,7 +199,9 @@ public class AuthNoPassActivity extends BaseActivity {
 			} else if ("6".equals(bean.status)) {
 				intent.setClass(this, DZHTActivity.class);
 			}
-			startActivity(intent);
+			if (intent.getComponent() != null) {
+				startActivity(intent);
+			}
 			break;
 		}
 	}
