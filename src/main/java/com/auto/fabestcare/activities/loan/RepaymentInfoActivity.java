@@ -153,6 +153,7 @@ public class RepaymentInfoActivity extends BaseActivity {
 						ToastUtil.showToast("数据获取失败，请重试", RepaymentInfoActivity.this);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast("数据获取失败，请重试", RepaymentInfoActivity.this);
 				}
 			}
 
