@@ -1,6 +1,7 @@
 package com.auto.fabestcare.activities.loan.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,6 +64,7 @@ public class JDAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.auth_bopass_item, parent, false);
 			vh.top_line = (ImageView) convertView.findViewById(R.id.top_line);
 			vh.yuan = (ImageView) convertView.findViewById(R.id.yuan);
+			vh.yuan_bg = vh.yuan.getBackground();
 			vh.result_tv = (TextView) convertView.findViewById(R.id.result_tv);
 			vh.status_tv = (TextView) convertView.findViewById(R.id.status_tv);
 			convertView.setTag(vh);
@@ -82,6 +84,11 @@ public class JDAdapter extends BaseAdapter {
 			}else{
 				vh.result_tv.setVisibility(View.GONE);
 			}
+		}else{
+			vh.status_tv.setTextColor(black);
+			vh.top_line.setVisibility(View.VISIBLE);
+			vh.yuan.setBackgroundDrawable(vh.yuan_bg);
+			vh.result_tv.setVisibility(View.GONE);
 		}
 		vh.status_tv.setText(schedule.get(position));
 		return convertView;
@@ -90,6 +97,7 @@ public class JDAdapter extends BaseAdapter {
 	public static class ViewHolder {
 		public ImageView top_line;
 		public ImageView yuan;
+		public Drawable yuan_bg;
 		public TextView result_tv;
 		public TextView status_tv;
 	}
