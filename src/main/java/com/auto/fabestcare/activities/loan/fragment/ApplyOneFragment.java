@@ -114,6 +114,7 @@ public class ApplyOneFragment extends BaseApplyFragment{
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2,
                                   Throwable arg3) {
+                ToastUtil.showToast("获取申请资料失败，请检查网络", context);
             }
         });
     }
