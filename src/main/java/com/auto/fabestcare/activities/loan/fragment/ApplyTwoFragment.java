@@ -92,12 +92,14 @@ public class ApplyTwoFragment extends BaseApplyFragment implements AdapterView.O
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast("获取照片失败", context);
 				}
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				ToastUtil.showToast("获取照片失败", context);
 			}
 		});
 	}
