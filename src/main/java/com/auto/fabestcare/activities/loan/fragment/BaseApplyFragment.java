@@ -96,6 +96,7 @@ public abstract class BaseApplyFragment extends Fragment implements View.OnClick
                         ToastUtil.showToast("资料上传失败，请重试", context);
                     }
                 } catch (JSONException e) {
+                    ToastUtil.showToast("资料上传失败，请重试", context);
                     e.printStackTrace();
                 }
 
@@ -195,7 +196,7 @@ public abstract class BaseApplyFragment extends Fragment implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= 23 && grantResults.length > 0) {
             switch (requestCode) {
                 case WRITE_EXTERNAL_STORAGE_CODE:
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -227,7 +228,7 @@ public abstract class BaseApplyFragment extends Fragment implements View.OnClick
                     } else {
                         //当既可以调用相机时在检测内存读写权限
                         if (ContextCompat.checkSelfPermission(this.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_CODE);
+                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_CODE);
                         } else {
                             goToXj();
                         }
