@@ -103,6 +103,13 @@ public class MyCallCarOrderFragmentFive extends BaseFragment {
                         } else {
                             adapter.notifyDataSetChanged();
                         }
+                    } else {
+                        if (pages > 1) {
+                            pages--;
+                        }
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -112,6 +119,9 @@ public class MyCallCarOrderFragmentFive extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 mPListView.onRefreshComplete();
+                if (pages > 1) {
+                    pages--;
+                }
             }
         });
     }
