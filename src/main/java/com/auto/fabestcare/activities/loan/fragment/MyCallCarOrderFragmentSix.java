@@ -98,6 +98,8 @@ public class MyCallCarOrderFragmentSix extends BaseFragment {
                         } else {
                             adapter.notifyDataSetChanged();
                         }
+                    } else if (adapter != null) {
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -107,6 +109,9 @@ public class MyCallCarOrderFragmentSix extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 mPListView.onRefreshComplete();
+                if (pages > 1) {
+                    pages--;
+                }
             }
         });
     }
