@@ -82,6 +82,9 @@ public class MyCallCarOrderFragmentTwo extends BaseFragment {
 									responseString);
 							if (pages == 1) {
 								beans.clear();
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 							}
 							if (object.optInt("code") == 1) {
 								JSONArray contents = object.optJSONArray("content");
@@ -112,6 +115,9 @@ public class MyCallCarOrderFragmentTwo extends BaseFragment {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						mPListView.onRefreshComplete();
+						if (pages > 1) {
+							pages = pages - 1;
+						}
 					}
 				});
 	}
