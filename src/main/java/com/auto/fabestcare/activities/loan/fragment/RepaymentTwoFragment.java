@@ -67,6 +67,9 @@ public class RepaymentTwoFragment extends BaseFragment {
 									responseString);
 							if (pages == 1) {
 								beans.clear();
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 							}
 							if (object.optInt("code") == 1) {
 								JSONArray contents = object.optJSONArray("content");
