@@ -122,6 +122,7 @@ public class AddAddressActivity extends MainBaseActivity implements
 		case R.id.activity_addaddress_checkCity:
 			if (mCountryInfo == null) {
 				ToastUtil.showToast("正在加载城市信息", this);
+				getDatas();
 			} else {
 				SystemUtils.hint(this, mName.getWindowToken());
 				SystemUtils.hint(this, mPhone.getWindowToken());
