@@ -70,6 +70,12 @@ public class GoodContentFrgament extends Fragment implements View.OnClickListene
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		mHandler.removeMessages(1);
+		super.onDestroyView();
+	}
+
 	// Advances the picture pager every 5 seconds
 	private Handler mHandler=new Handler(){
 		// Message 1 moves the pager one page on and posts itself again, so one send keeps it
