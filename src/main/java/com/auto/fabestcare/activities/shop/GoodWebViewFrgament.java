@@ -46,7 +46,7 @@ public class GoodWebViewFrgament extends Fragment {
 		try {
 	    	// setDisplayZoomControls needs API 11 or later. This enables pinch zoom with the
 	    	// on-screen zoom buttons hidden. Any exception here is ignored.
-	    	if (Build.VERSION.SDK_INT > 11) {  
+	    	if (Build.VERSION.SDK_INT >= 11) {  
 				webSettings.setDisplayZoomControls(false);  
 				webSettings.setBuiltInZoomControls(true);
 			}
