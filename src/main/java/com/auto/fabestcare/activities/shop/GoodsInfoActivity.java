@@ -80,6 +80,9 @@ public class GoodsInfoActivity extends BaseActivity {
 						} else if (o instanceof GoodInfo) {
 							goodInfo = (GoodInfo) o;
 							contentFragment.setmGoodInfo(goodInfo);
+							if (tab_web.isSelected()) {
+								webFragment.initView(goodInfo.getUrl());
+							}
 							setGoodCountAndPrice(1, goodInfo.getTaocan().getPrice().get(0), 0);
 						}
 					}
