@@ -318,6 +318,7 @@ public class GoodsPayActivity extends MainBaseActivity implements MainBaseActivi
 					// A zero price from the server is treated as a failed order rather than a free
 					// one. callPay would otherwise skip payment and report success.
 					if (mOrder.getPrice() == 0) {
+						cancleDialog();
 						ToastUtil.showToast("订单生成失败", GoodsPayActivity.this);
 					} else {
 						mGoodsAllPrice.setText("总金额￥" + df.format(mOrder.getPrice()));
@@ -370,9 +371,11 @@ public class GoodsPayActivity extends MainBaseActivity implements MainBaseActivi
 				} else {
 					GoodOrder mOrder = (GoodOrder) mObject;
 					if (mOrder.getPrice() == 0) {
+						cancleDialog();
 						ToastUtil.showToast("订单生成失败", GoodsPayActivity.this);
 					} else {
 						mGoodsAllPrice.setText("总金额￥" + df.format(mOrder.getPrice()));
+						GoodsUtil.getGoodsUtil(GoodsPayActivity.this).setSign(mOrder.getSign());
 						callPay(mOrder.getPrice(),mOrder.getDanpin_name(),mOrder.getOrdersn());
 					}				
 				}
