@@ -219,6 +219,7 @@ public class GoodsSortActivity extends MainBaseActivity implements MainBaseActiv
 					mSortView.setVisibility(View.GONE);
 					setCheckBox(false);
 					pager = 1;
+					mListTime = System.currentTimeMillis();
 					getAllDatas(false);// 全部商品
 				} else {
 					mGoodsSortAdapter.onChange(arg2);
@@ -513,11 +514,9 @@ public class GoodsSortActivity extends MainBaseActivity implements MainBaseActiv
 	@Override
 	public void OnClickFailButton() {
 		super.OnClickFailButton();
-		// Drops requests still in flight and reloads with a new time stamp, so a late reply to an
-		// earlier request is ignored.
+		// Drops requests still in flight and reloads the category list.
 		mAsyncHttpClient.cancelRequests(this, true);
-		mListTime = System.currentTimeMillis();
-		getDatas(mListTime);
+		getGoodsSort();
 	}
 
 	@Override
@@ -526,6 +525,9 @@ public class GoodsSortActivity extends MainBaseActivity implements MainBaseActiv
 		case R.id.activity_goods_colseButton:
 			mSortView.setVisibility(View.GONE);
 			setCheckBox(false);
+			break;
+		case R.id.activity_goods_top:
+			listView.setSelection(0);
 			break;
 		default:
 			break;
