@@ -217,6 +217,8 @@ public class PersonAddressAcitvity extends MainBaseActivity implements MainBaseA
 					cancleDialog();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					cancleDialog();
+					ToastUtil.showToast("删除失败", PersonAddressAcitvity.this);
 				}
 				
 			}
@@ -260,6 +262,8 @@ public class PersonAddressAcitvity extends MainBaseActivity implements MainBaseA
 					cancleDialog();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					cancleDialog();
+					ToastUtil.showToast("设置失败", PersonAddressAcitvity.this);
 				}
 				
 			}
