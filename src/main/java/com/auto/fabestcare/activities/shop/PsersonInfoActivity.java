@@ -41,7 +41,7 @@ public class PsersonInfoActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			int count = mCount - 1;
 			if (count > 0) {
-				mPhoneGetCheck.setText("请等待" + mCount + "秒");
+				mPhoneGetCheck.setText("请等待" + count + "秒");
 				mHandler.sendEmptyMessageDelayed(1, 1000);
 				mCount = count;
 			} else {
@@ -60,6 +60,12 @@ public class PsersonInfoActivity extends BaseActivity {
 		initViews();
 		initPhoneET();
 		initDatas();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	private void initDatas() {
