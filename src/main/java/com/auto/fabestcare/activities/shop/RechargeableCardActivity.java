@@ -258,8 +258,9 @@ public class RechargeableCardActivity extends MainBaseActivity implements MainBa
 
 		case R.id.activity_rechargeablecard_lin:
 			// Region data arrives asynchronously from getDatas and stays null if that request
-			// fails, so the picker cannot open before then.
+			// fails, so the picker cannot open before then. A tap while it is null requests it again.
 			if (mCountryInfo == null) {
+				getDatas();
 				ToastUtil.showToast("正在加载城市信息", this);
 				return;
 			}
@@ -387,7 +388,7 @@ public class RechargeableCardActivity extends MainBaseActivity implements MainBa
 			mViewCity.setCurrentItem(0);
 			updateTextView();
 		} catch (Exception e) {
-
+			mCityModel = null;
 		}
 	}
 
@@ -416,5 +417,11 @@ public class RechargeableCardActivity extends MainBaseActivity implements MainBa
 			setResult(1050);
 			finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		hanlder.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
