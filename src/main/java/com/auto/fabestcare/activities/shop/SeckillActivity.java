@@ -139,6 +139,12 @@ public class SeckillActivity extends MainBaseActivity implements MainBaseActivit
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHander.removeMessages(10);
+		super.onDestroy();
+	}
+
 	// 每秒刷新秒杀剩余时间
 	private Handler mHander = new Handler() {
 
