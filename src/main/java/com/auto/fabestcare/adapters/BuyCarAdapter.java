@@ -152,11 +152,11 @@ public class BuyCarAdapter extends BaseAdapter {
     }
 
     /**
-     * Treats reg as a regular expression, not literal text. It removes every match and trims the
+     * Treats reg as literal text, not a regular expression. It removes every match and trims the
      * result. If nothing matches, content is returned unchanged. The loop body runs at most once.
      */
     public String findStr(String content,String reg){
-        Pattern p = Pattern.compile(reg);
+        Pattern p = Pattern.compile(Pattern.quote(reg));
         Matcher m = p.matcher(content);
 
         while( m.find() ){
