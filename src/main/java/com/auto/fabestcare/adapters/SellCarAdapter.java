@@ -217,6 +217,9 @@ public class SellCarAdapter extends BaseAdapter {
                 } else if ("2".equals(beans.get(position).market)) {
                     vh.discount_lable.setText("下");
                     vh.discount_im.setBackgroundResource(R.drawable.icon_discount);
+                } else {
+                    vh.discount_im.setVisibility(View.INVISIBLE);
+                    vh.discount_lable.setVisibility(View.INVISIBLE);
                 }
 
                 // Type "1": add_price must parse as a double and is divided by 10000 to two
@@ -228,6 +231,8 @@ public class SellCarAdapter extends BaseAdapter {
                     vh.discount_pice.setText(df.format(price/10000) + "万元");
                 } else if ("2".equals(beans.get(position).price_type)) {
                     vh.discount_pice.setText(beans.get(position).add_price + "点");
+                } else {
+                    vh.discount_pice.setVisibility(View.INVISIBLE);
                 }
             }
             vh.final_pice.setText("售价：" + beans.get(position).final_price
