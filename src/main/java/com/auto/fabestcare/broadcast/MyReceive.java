@@ -62,6 +62,9 @@ public class MyReceive extends BroadcastReceiver {
 		String json = bundle.getString(JPushInterface.EXTRA_EXTRA);
 		final JPushBean bean = JSONObject.parseObject(
 				json, JPushBean.class);
+		if (bean == null) {
+			return;
+		}
 		String type = bean.type;
 		if ("1".equals(type)) {
 			Intent mIntent = new Intent(context, AuthenticationActivity.class);
