@@ -1,8 +1,11 @@
 package com.auto.fabestcare.fragments;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -37,6 +40,7 @@ public class BbsContentFragment extends Fragment {
 	private Handler handler = new ContentHandler(this);
 	private RelativeLayout noNetworkLayout;
 	private Button retryButton;
+	private String contentHost;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -86,6 +90,7 @@ public class BbsContentFragment extends Fragment {
 	public void loadUrl() {
 		// Works only while hosted by BbsActivity; with any other host the cast fails.
 		String url = ((BbsActivity) getActivity()).getCurrentTag();
+		contentHost = Uri.parse(url).getHost();
 		webView.loadUrl(url);
 	}
 
@@ -93,7 +98,16 @@ public class BbsContentFragment extends Fragment {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			Uri uri = Uri.parse(url);
+			if (contentHost != null && contentHost.equals(uri.getHost())) {
+				view.loadUrl(url);
+				return true;
+			}
+			try {
+				view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+			} catch (ActivityNotFoundException e) {
+				// No app can open this link; stay on the current page.
+			}
 			return true;
 		}
 	}
