@@ -154,6 +154,9 @@ public class BuyCarFragment extends Fragment implements TextView.OnEditorActionL
                     public void onFailure(int statusCode, Header[] headers, String responseString,
                                           Throwable throwable) {
                         buy_lv.onRefreshComplete();
+                        if (buyPage > 0) {
+                            buyPage--;
+                        }
                         ToastUtil.showToast("数据请求失败，请重试", context);
                     }
                 });
@@ -174,9 +177,9 @@ public class BuyCarFragment extends Fragment implements TextView.OnEditorActionL
                     bean.id = object2.optString("id");
                     bean.car_color_name = object2.optString("colour");
                     String[] strs = object2.optString("carinfo").split("\\+");
-                    bean.brandname = strs[0];
-                    bean.seriesname = strs[1];
-                    bean.carname = strs[2];
+                    bean.brandname = strs.length > 0 ? strs[0] : "";
+                    bean.seriesname = strs.length > 1 ? strs[1] : "";
+                    bean.carname = strs.length > 2 ? strs[2] : "";
                     bean.market_price = object2.optString("price");
                     bean.ctime = object2.optString("ctime");
                     bean.addr_str = object2.optString("addr_str");
@@ -194,6 +197,9 @@ public class BuyCarFragment extends Fragment implements TextView.OnEditorActionL
                 ToastUtil.showToast("没有符合条件的数据", context);
             } else {
                 ToastUtil.showToast("没有更多数据", context);
+            }
+            if (code != 1 && buyPage > 0) {
+                buyPage--;
             }
             if (buyAdapter == null) {
                 buyAdapter = new BuyCarAdapter(context, buyBeans);
