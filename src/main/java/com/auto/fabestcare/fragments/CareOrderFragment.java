@@ -95,6 +95,9 @@ public class CareOrderFragment extends Fragment implements PullToRefreshBase.OnR
         try {
             JSONObject object = new JSONObject(content);
             JSONArray array = object.optJSONArray("order");
+            if (array == null) {
+                array = new JSONArray();
+            }
             if (page == 1) {
                 beans.clear();
             }
@@ -122,12 +125,22 @@ public class CareOrderFragment extends Fragment implements PullToRefreshBase.OnR
                         adapter.updataList(beans);
                     }
                 }
+            } else if (page == 1) {
+                rl.setVisibility(View.VISIBLE);
+                care_list.setVisibility(View.GONE);
+                if (adapter != null) {
+                    adapter.updataList(beans);
+                }
             } else {
                 ToastUtil.showToast("没有更多数据", context);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (page > 1) {
+                page--;
+            }
+            ToastUtil.showToast("数据加载失败，请重试", context);
         }
     }
 
