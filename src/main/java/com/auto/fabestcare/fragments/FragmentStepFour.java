@@ -218,7 +218,7 @@ public class FragmentStepFour extends Fragment implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("good_id", MaintenanceUtil.getGoodsUtil(mContext)
 				.getTaoCanId());
-		params.put("phone", mEditTextPhone.getText().toString());
+		params.put("phone", mEditTextPhone.getText().toString().trim());
 		params.put("name", mEditTextName.getText().toString());
 		params.put("_time", MaintenanceUtil.getGoodsUtil(mContext).getData());
 		params.put("time", MaintenanceUtil.getGoodsUtil(mContext).getTime());
@@ -354,7 +354,7 @@ public class FragmentStepFour extends Fragment implements View.OnClickListener {
 												mContext,
 												mEditTextPhone
 														.getText()
-														.toString(),
+														.toString().trim(),
 												mEditTextCheckCode
 														.getText()
 														.toString())
