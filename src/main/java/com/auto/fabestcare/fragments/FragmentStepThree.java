@@ -183,16 +183,16 @@ public class FragmentStepThree extends Fragment implements View.OnClickListener 
 
 					@Override
 					public void OnDateTimeSet(AlertDialog dialog) {
-						// Only a zero minute is padded. Hour 9, minute 0 gives "9:00", but minute
-						// 5 gives "9:5". The date parts are joined with "-" without padding.
+						// The minute is padded to two digits. Hour 9, minute 0 gives "9:00", and
+						// minute 5 gives "9:05". The date parts are joined with "-" without padding.
 						if (mTimeDialog.getMINUTE() != 0) {
 							mTime
 									.setText(mTimeDialog.getYEAR() + "-"
 											+ mTimeDialog.getMONTH() + "-"
 											+ mTimeDialog.getDAY() + " "
 											+ mTimeDialog.getHOUR_OF_DAY()
-											+ ":" + mTimeDialog.getMINUTE());
-							mSelectTime=mTimeDialog.getHOUR_OF_DAY() + ":" + mTimeDialog.getMINUTE();
+											+ ":" + String.format("%02d", mTimeDialog.getMINUTE()));
+							mSelectTime=mTimeDialog.getHOUR_OF_DAY() + ":" + String.format("%02d", mTimeDialog.getMINUTE());
 						} else {
 							mTime
 									.setText(mTimeDialog.getYEAR() + "-"
