@@ -520,14 +520,14 @@ public class FragmentStepTwo extends Fragment implements View.OnClickListener {
 			public void onSuccess(int statusCode, Header[] headers,String result) {
 				((MaintenanceActivity) mContext).cancleDialog();
 				mMaintenceBean = (MaintenceBean) DataParser.parserMaintenceBean(result);
-				// A null parse result changes nothing, so the views keep whatever visibility they
-				// had, which after initFrgmentStepTwo means hidden.
+				// A null parse result shows the retry view, like a reply without packages.
 				if (mMaintenceBean!=null) {
 					if (mMaintenceBean.taocan != null) {
 						// Old cells are cleared first, so a reload neither duplicates rows nor
 						// shifts indices against tags.
 						mTextViews.clear();
 						mTableLayout.removeAllViews();
+						mCheck = 0;
 						
 						// Order matters: the cells and the extras' checked states must exist
 						// before the hc check and the name and price steps read them.
@@ -558,6 +558,10 @@ public class FragmentStepTwo extends Fragment implements View.OnClickListener {
 						mButtom.setVisibility(View.GONE);
 					}
 					
+				} else {
+					mOnFail.setVisibility(View.VISIBLE);
+					mContent.setVisibility(View.GONE);
+					mButtom.setVisibility(View.GONE);
 				}
 				
 			}
