@@ -34,10 +34,13 @@ public class GuideFragment extends Fragment {
 	 * @return
 	 */
 	public static GuideFragment newInstance(int content) {
-		// content is kept in a field, not in the arguments Bundle, so a fragment re-created by the
-		// framework sees 0.
+		// content is also kept in the arguments Bundle, so a fragment re-created by the
+		// framework keeps its page.
 		GuideFragment fragment = new GuideFragment();
 		fragment.content = content;// 主界面传过来的
+		Bundle args = new Bundle();
+		args.putInt("content", content);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -53,6 +56,9 @@ public class GuideFragment extends Fragment {
 		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.fragment_guide, null);
 		view.setBackgroundDrawable(getResources().getDrawable(R.color.white));
+		if (getArguments() != null) {
+			content = getArguments().getInt("content", content);
+		}
 		initView(view);
 		return view;
 	}
