@@ -218,9 +218,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                         UserUtil.getUserUtil(context).setCity(mCity);
                         mLoction.endLoction();
                     }
+                } else if (location != null) {
+                    mLoction.endLoction();
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeMessages(1);
+        super.onDestroyView();
     }
 
     @Override
@@ -316,13 +324,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                     bean.final_price = temp.optString("final_price");
                     bean.market_price = temp.optString("price");
                     // The plus sign is escaped because split takes a regex, where an unescaped "+"
-                    // is a quantifier. "A+B+C" gives three parts, and indexes 0 to 2 below need at
-                    // least two separators in carinfo.
+                    // is a quantifier. "A+B+C" gives three parts, and parts missing from carinfo
+                    // are left empty.
                     String[] carInfos = temp.optString("carinfo").split("\\+");
                     // carinfo 格式为 品牌+车系+车型
                     bean.brandname = carInfos[0];
-                    bean.seriesname = carInfos[1];
-                    bean.carname = carInfos[2];
+                    bean.seriesname = carInfos.length > 1 ? carInfos[1] : "";
+                    bean.carname = carInfos.length > 2 ? carInfos[2] : "";
                     bean.send_time = temp.optString("ctime");
                     bean.market = temp.optString("market");
                     bean.price_type = temp.optString("price_type");
@@ -378,7 +386,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         // checks dot 0.
         viewPager.setCurrentItem(5000);
         // Message 1 starts the auto-advance loop. Each handled message moves one page forward and
-        // posts itself again 5000 ms later, so every call here starts another such chain.
+        // posts itself again 5000 ms later, so any earlier chain is removed before starting.
+        mHandler.removeMessages(1);
         mHandler.sendEmptyMessage(1);
         m_tv.setText(mHomeBean.getMsg());
     }
@@ -531,6 +540,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         if (Build.VERSION.SDK_INT >= 23) {
             switch (requestCode) {
                 case 1:
+                    if (grantResults.length == 0) {
+                        break;
+                    }
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED
                             && permissions[0].equals(Manifest.permission.CAMERA)) {
                         // A true result means the user denied access but can still be asked again.
