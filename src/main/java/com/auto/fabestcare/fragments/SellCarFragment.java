@@ -169,6 +169,9 @@ private ClearEditText search_et;//搜索框
 					public void onFailure(int arg0, Header[] arg1,
 							String arg2, Throwable arg3) {
 						sell_lv.onRefreshComplete();
+						if (sellPage > 0) {
+							sellPage--;
+						}
 						ToastUtil.showToast("数据请求失败，请重试", context);
 					}
 				});
@@ -232,6 +235,7 @@ private ClearEditText search_et;//搜索框
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.showToast("数据请求失败，请重试", context);
 		}
 	}
 	
