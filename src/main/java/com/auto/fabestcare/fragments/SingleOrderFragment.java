@@ -93,6 +93,9 @@ public class SingleOrderFragment extends Fragment implements PullToRefreshBase.O
 					public void onFailure(int arg0, Header[] arg1,
 							String arg2, Throwable arg3) {
 						single_list.onRefreshComplete();
+						if (page > 1) {
+							page--;
+						}
 						ToastUtil.showToast("数据加载失败，请重试", context);
 					}
 				});
@@ -108,9 +111,9 @@ public class SingleOrderFragment extends Fragment implements PullToRefreshBase.O
 			if(page ==1){
 				beans.clear();
 			}
-			// An empty page only shows a toast. The adapter and the visibility of the list and the
-			// empty view are left as they were.
-			if(array.length()!=0){		
+			// An empty page shows a toast. An empty page 1 also shows the empty view and refreshes
+			// the adapter.
+			if(array != null && array.length()!=0){		
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject o = array.optJSONObject(i);
 				OrderBean bean = new OrderBean();
@@ -137,9 +140,21 @@ public class SingleOrderFragment extends Fragment implements PullToRefreshBase.O
 			     }	
 			}
 			} else{
+				if (page == 1) {
+					rl.setVisibility(View.VISIBLE);
+					single_list.setVisibility(View.GONE);
+					if (adapter != null) {
+						adapter.updataList(beans);
+					}
+				} else {
+					page--;
+				}
 				ToastUtil.showToast("没有更多数据", context);
 			}
 		} catch (JSONException e) {
+			if (page > 1) {
+				page--;
+			}
 			e.printStackTrace();
 			
 		}
