@@ -348,6 +348,7 @@ class DataNet {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (reader != null) {
 				try {
