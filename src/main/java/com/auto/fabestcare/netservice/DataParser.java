@@ -479,7 +479,7 @@ public class DataParser {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return JSON.parseObject(result, MerchantInforBean.class);
+		return null;
 	}
 
 	/**
@@ -994,6 +994,9 @@ public class DataParser {
                 //计算距离差，并更新
                 if((tj_beans != null) && tj_beans.size() >0){
                     for (MerchantNewBean bean : tj_beans) {
+                        if(bean.wng.isEmpty() || bean.lng.isEmpty()){
+                            continue;
+                        }
                         final LatLng latLng1 = new LatLng(LoctionUtils.latitude, LoctionUtils.longitude);
                         final LatLng latLng2 = new LatLng(Double.parseDouble(bean.wng),Double.parseDouble(bean.lng));
                         final double mDistance = DistanceUtil.getDistance(latLng1, latLng2);
