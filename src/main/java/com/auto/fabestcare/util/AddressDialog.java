@@ -49,6 +49,7 @@ public class AddressDialog implements OnWheelChangedListener, View.OnClickListen
 		if (dialog == null) {
 			initDialog();
 		}
+		any_tv.setVisibility(flag ? View.GONE : View.VISIBLE);
 		dialog.show();
 		mViewProvince.setViewAdapter(new ProvinceWheelAdapter(context, mCountryInfo.provinces));
 		mViewProvince.setVisibleItems(5);
