@@ -51,10 +51,10 @@ public class CookiesUtil {
 
 		if (TextUtils.isEmpty(reslut)) {
 			if (!TextUtils.isEmpty(getYwinfo())) {
-				setCookies(getYwinfo());
+				setCookies(sp.getString("ywinfo", ""));
 				setYwinfo("");
 			} else if (!TextUtils.isEmpty(getCdinfo())) {
-				setCookies(getCdinfo());
+				setCookies(sp.getString("cdinfo", ""));
 				setCdinfo("");
 			}
 			reslut = sp.getString("cookies", "");
