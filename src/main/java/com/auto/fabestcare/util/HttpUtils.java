@@ -119,6 +119,8 @@ public class HttpUtils {
 					content = EsencInputStreamHelper.getInputStream(contentEncoding.getValue(), content);
 				}
 			}
+		} else {
+			request.abort();
 		}
 		return content;
 	}
@@ -131,7 +133,7 @@ public class HttpUtils {
 		InputStream content = null;
 		HttpResponse response = null;
 		HttpPost request = new HttpPost(url);
-		request.setEntity(new StringEntity(jsonString));
+		request.setEntity(new StringEntity(jsonString, HTTP.UTF_8));
 		request.setHeader("Accept", "application/json");
 		request.setHeader("Content-type", "application/json");
 		HttpClient httpClient = CustomerHttpClient.getHttpClient();
@@ -148,6 +150,8 @@ public class HttpUtils {
 					content = EsencInputStreamHelper.getInputStream(contentEncoding.getValue(), content);
 				}
 			}
+		} else {
+			request.abort();
 		}
 		return content;
 	}
