@@ -523,7 +523,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		@Override
 		public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-			if (android.os.Build.VERSION.SDK_INT >= 23) {
+			if (android.os.Build.VERSION.SDK_INT >= 23 && grantResults.length > 0) {
 				switch (requestCode) {
 					case WRITE_EXTERNAL_STORAGE_CODE:
 						// This request asked for only one permission, so grantResults[0] holds the
