@@ -57,6 +57,8 @@ public class DateTimePicker extends FrameLayout {
 				// The hour range depends on whether the chosen day is the earliest bookable day,
 				// so it is rebuilt after mDate moves.
 				updateHourControl();
+				mHour = mHourSpinner.getValue();
+				updateMinuteControl();
 				onDateTimeChanged();  
 			}  
 	};
