@@ -64,8 +64,8 @@ public class MyScrollView extends ScrollView {
 			else {
 				// 用户拖动滚动条并移动到底部
 				foot.getLayoutParams().height=foot.getHeight()+(int)(deltaY/5);
-				if (foot.getLayoutParams().height > orginalHeight * 1.5) {
-					foot.getLayoutParams().height = (int) (orginalHeight * 1.5);
+				if (foot.getLayoutParams().height > orginalHeight2 * 1.5) {
+					foot.getLayoutParams().height = (int) (orginalHeight2 * 1.5);
 				}
 				parallaxImageView.requestLayout();
 			}
