@@ -43,6 +43,7 @@ public class WuliuAddressDialog implements OnWheelChangedListener,
 
 		if (dialog == null)
 			initDialog();
+		any_tv.setVisibility(flag ? View.GONE : View.VISIBLE);
 		dialog.show();
 		mViewProvince.setViewAdapter(new ProvinceWheelAdapter(context,
 				mCountryInfo.provinces));
