@@ -42,6 +42,7 @@ public class ResetPasswordTask {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast("密码重置失败", activity);
 				}
 			}
 
