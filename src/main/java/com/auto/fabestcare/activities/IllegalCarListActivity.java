@@ -79,14 +79,14 @@ public class IllegalCarListActivity extends Activity implements OnClickListener 
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("IllegalCarListActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("IllegalCarListActivity");
 		MobclickAgent.onPause(this);
 	}
 
