@@ -191,11 +191,11 @@ public class SpecialSellCarAdapter extends BaseAdapter {
 
 	/**
 	 * Removes every match of reg from res and trims the result. For example, findStr("AB X1",
-	 * "AB") returns "X1". If nothing matches, res comes back unchanged. Regex metacharacters in
-	 * reg change the match or throw PatternSyntaxException.
+	 * "AB") returns "X1". If nothing matches, res comes back unchanged. reg is matched literally,
+	 * not as a regex.
 	 */
 	public String findStr(String res, String reg) {
-		Pattern p = Pattern.compile(reg);
+		Pattern p = Pattern.compile(Pattern.quote(reg));
 		Matcher m = p.matcher(res);
 		String ress = res;
 		if (m.find()) {

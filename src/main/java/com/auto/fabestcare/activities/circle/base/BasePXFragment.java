@@ -15,11 +15,11 @@ public class BasePXFragment extends Fragment {
 	/**
 	 * If reg matches anywhere, every match is removed and the result trimmed. Otherwise the input
 	 * comes back untouched and untrimmed. For example, findStr(" 12kg ", "kg") gives "12", and
-	 * findStr(" 12 ", "kg") gives " 12 ". reg is a regex, so metacharacters need escaping.
+	 * findStr(" 12 ", "kg") gives " 12 ". reg is matched literally, not as a regex.
 	 */
 	public String findStr(String temStr, String reg) {
 		String left = "";
-		Pattern p = Pattern.compile(reg);
+		Pattern p = Pattern.compile(Pattern.quote(reg));
 		Matcher m = p.matcher(temStr);
 		if (m.find()) {
 			left = m.replaceAll("").trim();

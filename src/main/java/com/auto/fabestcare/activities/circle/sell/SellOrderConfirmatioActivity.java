@@ -93,12 +93,12 @@ public class SellOrderConfirmatioActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Removes every match of the regex and trims the result. With no match, the input is returned
+	 * Removes every literal match of regexs and trims the result. With no match, the input is returned
 	 * untrimmed.
 	 */
 	public String findStr(String inputStrs, String regexs) {
 		String str9 = inputStrs;
-		Pattern mPattern = Pattern.compile(regexs);
+		Pattern mPattern = Pattern.compile(Pattern.quote(regexs));
 		Matcher mMatcher = mPattern.matcher(inputStrs);
 		if (mMatcher.find()) {
 			str9 = mMatcher.replaceAll("").trim();
