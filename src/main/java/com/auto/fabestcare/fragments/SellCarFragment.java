@@ -207,8 +207,8 @@ private ClearEditText search_et;//搜索框
 					// needed because split takes a regex.
 					String[] item = info.split("\\+");
 					bean.brandname = item[0];
-					bean.seriesname = item[1];
-					bean.carname = item[2];
+					bean.seriesname = item.length > 1 ? item[1] : "";
+					bean.carname = item.length > 2 ? item[2] : "";
 					bean.send_time = sobj.optString("ctime");
 					bean.market = sobj.optString("market");
 					bean.price_type = sobj.optString("price_type");

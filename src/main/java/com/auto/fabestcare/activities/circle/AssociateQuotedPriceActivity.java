@@ -224,8 +224,8 @@ public class AssociateQuotedPriceActivity extends BaseActivity {
 				// carinfo 格式为 品牌+车系+车型
 				String cars[] = obj2.optString("carinfo").split("\\+");
 				bean2.brandname = cars[0];
-				bean2.seriesname = cars[1];
-				bean2.carname = cars[2];
+				bean2.seriesname = cars.length > 1 ? cars[1] : "";
+				bean2.carname = cars.length > 2 ? cars[2] : "";
 
 				bean2.hide = obj2.optString("hide");
 				// bindData reads both bean and bean2, so it runs only here.

@@ -157,8 +157,8 @@ public class MySellCarActivity extends BaseActivity implements PullToRefreshBase
 					bean.market_price = objItem.optString("price");
 					String[] strs = objItem.optString("carinfo").split("\\+");
 					bean.brandname = strs[0];
-					bean.seriesname = strs[1];
-					bean.carname = strs[2];
+					bean.seriesname = strs.length > 1 ? strs[1] : "";
+					bean.carname = strs.length > 2 ? strs[2] : "";
 					bean.send_time = objItem.optString("ctime");
 					bean.market = objItem.optString("market");
 					bean.price_type = objItem.optString("price_type");

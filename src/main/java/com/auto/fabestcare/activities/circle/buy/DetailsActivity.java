@@ -179,8 +179,8 @@ public class DetailsActivity extends BaseActivity {
 				bean.appoint_money = rel.optString("appoint_money");
 				String[] strs = rel.optString("carinfo").split("\\+");
 				bean.brandname = strs[0];
-				bean.seriesname = strs[1];
-				bean.carname = strs[2];
+				bean.seriesname = strs.length > 1 ? strs[1] : "";
+				bean.carname = strs.length > 2 ? strs[2] : "";
 				bean.counts = rel.optString("count");
 				bean.pass_counts = rel.optString("pass_count");
 				bean.hide = rel.optString("hide");

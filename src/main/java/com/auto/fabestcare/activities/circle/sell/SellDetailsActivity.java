@@ -400,8 +400,8 @@ public class SellDetailsActivity extends BaseActivity {
 					// "B" and carname "C".
 					String[] strs = mJson.optString("carinfo").split("\\+");
 					bean.brandname = strs[0];//品牌
-					bean.seriesname = strs[1];// 车系
-					bean.carname = strs[2];//车型
+					bean.seriesname = strs.length > 1 ? strs[1] : "";// 车系
+					bean.carname = strs.length > 2 ? strs[2] : "";//车型
 					bean.colour = mJson.optString("colour");//外观
 					bean.inner_colour = mJson.optString("inner_colour");//内饰
 					bean.over_time = mJson.optString("over_time");//过期时间
