@@ -77,6 +77,9 @@ public class MyCallCarOrderFragmentNine extends BaseFragment {
                     JSONObject jsonObject = new JSONObject(responseString);
                     if (pages == 1) {
                         beans.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                     if (jsonObject.optInt("code") == 1) {
                         JSONArray jsonArray = jsonObject.optJSONArray("content");
@@ -107,6 +110,9 @@ public class MyCallCarOrderFragmentNine extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 mPListView.onRefreshComplete();
+                if (pages > 1) {
+                    pages--;
+                }
             }
         });
     }
