@@ -428,7 +428,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 2) {
-			ArrayList<String> strs = (ArrayList<String>) data
+			ArrayList<String> strs = data
 					.getStringArrayListExtra("regValue");
 			String phone = strs.get(0);
 			String pwd = strs.get(1);

@@ -279,11 +279,11 @@ public class OrderItemActivity extends Activity {
 		
 		// The five rows reuse the same child ids (name, item_textViewOne to Three), so those
 		// children are looked up inside each row rather than on the activity.
-		infoRow1 = (View) findViewById(R.id.item_lay1);
-		infoRow2 = (View) findViewById(R.id.item_lay2);
-		infoRow3 = (View) findViewById(R.id.item_lay3);
-		infoRow4 = (View) findViewById(R.id.item_lay4);
-		infoRow5 = (View) findViewById(R.id.item_lay5);
+		infoRow1 = findViewById(R.id.item_lay1);
+		infoRow2 = findViewById(R.id.item_lay2);
+		infoRow3 = findViewById(R.id.item_lay3);
+		infoRow4 = findViewById(R.id.item_lay4);
+		infoRow5 = findViewById(R.id.item_lay5);
 
 		payButton = (Button) findViewById(R.id.itemorder_button);
 		payButton.setText("去支付");

@@ -445,7 +445,7 @@ public class FragmentStepFour extends Fragment implements View.OnClickListener {
 		@Override
 		protected void onPostExecuteX(Object result) {
 			if (result != null) {
-				CkeckBean cb = (CkeckBean) JSON.parseObject((String) result,
+				CkeckBean cb = JSON.parseObject((String) result,
 						CkeckBean.class);
 				mChekCode = cb.getM();
 

@@ -55,7 +55,7 @@ public class MyScrollView extends ScrollView {
 			// The image grows by a quarter of the drag, for example deltaY -40 gives +10 px. It is
 			// capped at 1.5 times its original height, so 200 caps at 300.
 			parallaxImageView.getLayoutParams().height = parallaxImageView.getHeight()
-					- (int) (deltaY / 4);
+					- deltaY / 4;
 			if (parallaxImageView.getLayoutParams().height > orginalHeight * 1.5) {
 				parallaxImageView.getLayoutParams().height = (int) (orginalHeight * 1.5);
 			}
@@ -63,7 +63,7 @@ public class MyScrollView extends ScrollView {
 			}
 			else {
 				// 用户拖动滚动条并移动到底部
-				foot.getLayoutParams().height=foot.getHeight()+(int)(deltaY/5);
+				foot.getLayoutParams().height=foot.getHeight()+deltaY/5;
 				if (foot.getLayoutParams().height > orginalHeight2 * 1.5) {
 					foot.getLayoutParams().height = (int) (orginalHeight2 * 1.5);
 				}
