@@ -54,8 +54,7 @@ public class FinanceActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.lay_1:
-			Intent intent = new Intent();
-			intent = new Intent(this, FinanceActivityTwo.class);
+			Intent intent = new Intent(this, FinanceActivityTwo.class);
 			startActivity(intent);
 			((UILApplication) getApplication()).activitys.remove(this);
 			finish();

@@ -144,13 +144,11 @@ public class FinanceActivityTwo extends BaseActivity {
 						callBean.district = CallStaffs.optString("district");
 						callBean.codes = CallStaffs.optString("codes");
 						if ("1".equals(callBean.codes)) {
-							Intent intent = new Intent();
-							intent = new Intent(FinanceActivityTwo.this,OrderApplyActivity.class);
+							Intent intent = new Intent(FinanceActivityTwo.this,OrderApplyActivity.class);
 							startActivity(intent);
 							finish();
 						}else if("3".equals(callBean.codes)){
-							Intent intent = new Intent();
-							intent = new Intent(FinanceActivityTwo.this,LoanAuthenActivity.class);
+							Intent intent = new Intent(FinanceActivityTwo.this,LoanAuthenActivity.class);
 							intent.putExtra("codes", "3");
 							if (code==1) {
 								intent.putExtra("bean", bean);
@@ -161,8 +159,7 @@ public class FinanceActivityTwo extends BaseActivity {
 							finish();
 							startActivity(intent);
 						}else {
-							Intent intent = new Intent();
-							intent = new Intent(FinanceActivityTwo.this,LoanAuthenActivity.class);
+							Intent intent = new Intent(FinanceActivityTwo.this,LoanAuthenActivity.class);
 							if (code==1) {
 								intent.putExtra("bean", bean);
 								intent.putExtra("callCarBean", callBean);
@@ -173,8 +170,7 @@ public class FinanceActivityTwo extends BaseActivity {
 							startActivity(intent);
 						}
 					}else {
-						Intent intent = new Intent();
-						intent = new Intent(FinanceActivityTwo.this,LoanAuthenActivity.class);
+						Intent intent = new Intent(FinanceActivityTwo.this,LoanAuthenActivity.class);
 						if (code==1) {
 							intent.putExtra("bean", bean);
 						}

@@ -178,15 +178,13 @@ public class CallCarManagerActivity extends BaseActivity{
 						callCarbean.codes = jsonObj.optString("codes");
 						
 						if ("1".equals(callCarbean.codes)) {
-							Intent intent = new Intent();
-							intent = new Intent(CallCarManagerActivity.this, LoanAuthenActivity.class);
+							Intent intent = new Intent(CallCarManagerActivity.this, LoanAuthenActivity.class);
 							intent.putExtra("codes", "1");					
 							intent.putExtra("callCarBean", callCarbean);
 							startActivity(intent);
 
 						} else if ("3".equals(callCarbean.codes)) {
-							Intent intent = new Intent();
-							intent = new Intent(CallCarManagerActivity.this, LoanAuthenActivity.class);
+							Intent intent = new Intent(CallCarManagerActivity.this, LoanAuthenActivity.class);
 							intent.putExtra("codes", "3");
 							if (i == 1) {
 								intent.putExtra("bean", bean);
@@ -197,8 +195,7 @@ public class CallCarManagerActivity extends BaseActivity{
 							startActivity(intent);
 
 						} else {
-							Intent intent = new Intent();
-							intent = new Intent(CallCarManagerActivity.this, LoanAuthenActivity.class);
+							Intent intent = new Intent(CallCarManagerActivity.this, LoanAuthenActivity.class);
 							if (i == 1) {
 								intent.putExtra("bean", bean);
 								intent.putExtra("callCarBean", callCarbean);
@@ -208,8 +205,7 @@ public class CallCarManagerActivity extends BaseActivity{
 							startActivity(intent);
 						}
 					} else {
-						Intent intent = new Intent();
-						intent = new Intent(CallCarManagerActivity.this, LoanAuthenActivity.class);
+						Intent intent = new Intent(CallCarManagerActivity.this, LoanAuthenActivity.class);
 						if (i == 1) {
 							intent.putExtra("bean", bean);
 						}
