@@ -131,7 +131,7 @@ public class FirstUploadActivity extends BaseActivity {
 									ToastUtil.showToast("第一次资料提交成功",
 											FirstUploadActivity.this);
 									deleteAllFilesOfDir(cacheFile);
-									setResult(-1);
+									setResult(RESULT_OK);
 									finish();
 								} else {
 									ToastUtil.showToast(msg,

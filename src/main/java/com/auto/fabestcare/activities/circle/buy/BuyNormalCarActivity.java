@@ -362,7 +362,7 @@ public class BuyNormalCarActivity extends BaseBuyActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 4 is the colour picker and -1 is RESULT_OK. The brand picker (request 0) is not
 		// handled here because its choice arrives through MyBroadCast or MyPXBroadCast instead.
-		if (4 == requestCode && -1 == resultCode && data != null) {
+		if (4 == requestCode && RESULT_OK == resultCode && data != null) {
 			scolorInName = data.getStringExtra("inscolorname");
 			scolorOutName = data.getStringExtra("outscolorname");
 			mTvCarColor.setText(scolorOutName + "/" + scolorInName);

@@ -527,10 +527,10 @@ public class DetailsActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (10 == requestCode && -1 == resultCode) {
+		if (10 == requestCode && RESULT_OK == resultCode) {
 			bean.have = 1;
 			initButtomButton();
-		} else if (11 == requestCode && -1 == resultCode) {//支付定金
+		} else if (11 == requestCode && RESULT_OK == resultCode) {//支付定金
 			mBtThree.setVisibility(View.GONE);
 			bean.pay_status = "1";
 			bindDatas();
