@@ -97,13 +97,13 @@ public class SellOrderConfirmatioActivity extends BaseActivity implements
 	 * untrimmed.
 	 */
 	public String findStr(String inputStrs, String regexs) {
-		String str9 = inputStrs;
+		String result = inputStrs;
 		Pattern mPattern = Pattern.compile(Pattern.quote(regexs));
 		Matcher mMatcher = mPattern.matcher(inputStrs);
 		if (mMatcher.find()) {
-			str9 = mMatcher.replaceAll("").trim();
+			result = mMatcher.replaceAll("").trim();
 		}
-		return str9;
+		return result;
 	}
 
 	public void initDatas() {
