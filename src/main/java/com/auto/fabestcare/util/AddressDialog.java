@@ -76,8 +76,6 @@ public class AddressDialog implements OnWheelChangedListener, View.OnClickListen
 		mViewDistrict = (WheelView) dialog.findViewById(R.id.id_district);
 		any_tv = (TextView) dialog.findViewById(R.id.any_tv);
 		sure_tv = (TextView) dialog.findViewById(R.id.sure_tv);
-		if (flag)
-			any_tv.setVisibility(View.GONE);
 
 		mViewProvince.addChangingListener(this);
 		mViewCity.addChangingListener(this);

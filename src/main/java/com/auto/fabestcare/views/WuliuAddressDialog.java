@@ -72,9 +72,6 @@ public class WuliuAddressDialog implements OnWheelChangedListener,
 		mViewCity = (WheelView) dialog.findViewById(R.id.id_city);
 		any_tv = (TextView) dialog.findViewById(R.id.any_tv);
 		sure_tv = (TextView) dialog.findViewById(R.id.sure_tv);
-		if (flag) {
-			any_tv.setVisibility(View.GONE);
-		}
 		mViewProvince.addChangingListener(this);
 		mViewCity.addChangingListener(this);
 
