@@ -46,6 +46,8 @@ public class LicenseAddressDialog implements OnWheelChangedListener, View.OnClic
 		if (dialog == null) {
 			initDialog();
 		}
+		// flag true hides the 不限 button.
+		any_tv.setVisibility(flag ? View.GONE : View.VISIBLE);
 		dialog.show();
 		// The province adapter is rebuilt on every show.
 		mViewProvince.setViewAdapter(new ProvinceWheelAdapter(context,mCountryInfo.provinces));
@@ -76,9 +78,6 @@ public class LicenseAddressDialog implements OnWheelChangedListener, View.OnClic
 		
 		any_tv = (TextView) dialog.findViewById(R.id.any_tv);
 		sure_tv = (TextView) dialog.findViewById(R.id.sure_tv);
-		// flag true hides the 不限 button.
-		if(flag)
-			any_tv.setVisibility(View.GONE);
 		
 		mViewProvince.addChangingListener(this);
 		mViewCity.addChangingListener(this);
