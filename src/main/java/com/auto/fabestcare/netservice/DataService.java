@@ -2,6 +2,8 @@ package com.auto.fabestcare.netservice;
 
 import android.annotation.SuppressLint;
 
+import java.net.URLEncoder;
+
 import com.auto.fabestcare.util.LogUtil;
 import com.auto.fabestcare.util.MD5;
 
@@ -37,7 +39,7 @@ public class DataService {
 	public static Object getRegResult(String userphone, String userpwd,
 			String userName) throws Exception {
 		String getRegsUrl = DataUtil.buildUrlNew(
-				"regs?phone=" + userphone + "&name=" + userName + "&password=" + userpwd)
+				"regs?phone=" + userphone + "&name=" + URLEncoder.encode(userName, "UTF-8") + "&password=" + URLEncoder.encode(userpwd, "UTF-8"))
 				.replaceAll(" ", "%20");
 
 		LogUtil.setLog_i("getRegsUrl", "regs?phone=" + userphone + "&name=" + userName);
@@ -47,7 +49,7 @@ public class DataService {
 	public static Object getLoadResult(String userphone, String userpwd)
 			throws Exception {
 		String getLoadUrl = DataUtil.buildUrlNew(
-				"logins_new?phone=" + userphone + "&pass=" + userpwd)
+				"logins_new?phone=" + userphone + "&pass=" + URLEncoder.encode(userpwd, "UTF-8"))
 				.replaceAll(" ", "%20");
 
 		LogUtil.setLog_i("getLoadUrl", "logins_new?phone=" + userphone);

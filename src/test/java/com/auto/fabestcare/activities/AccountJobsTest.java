@@ -87,7 +87,7 @@ public class AccountJobsTest {
 		click(login, R.id.get_check_btn);
 		assertEquals("请输入正确的手机号码", toast());
 		type(login, R.id.login_phone_et, phone);
-		type(login, R.id.login_pwd_et, "abc124");
+		type(login, R.id.login_pwd_et, "abc123&x");
 		click(login, R.id.login_load_btn);
 		idleUntil(() -> Env.text(login, R.id.login_pwd_et).isEmpty());
 		assertEquals("帐号或密码输入错误", toast());
@@ -105,7 +105,7 @@ public class AccountJobsTest {
 		type(reg, R.id.reg_phone_et, phone);
 		click(reg, R.id.reg_check_btn);
 		smsArrives(reg, R.id.reg_checknum_et);
-		type(reg, R.id.reg_name_et, "小王");
+		type(reg, R.id.reg_name_et, "小王&小李");
 		type(reg, R.id.reg_pwd_et, "abc123");
 		type(reg, R.id.reg_pwd2_et, "abc123");
 		click(reg, R.id.reg_reg_btn);
@@ -115,7 +115,7 @@ public class AccountJobsTest {
 		shadowOf(login).receiveResult(request, shadowOf(reg).getResultCode(), shadowOf(reg).getResultIntent());
 		idleUntil(login::isFinishing);
 		assertTrue(user.isLoad());
-		assertEquals("小王", user.getName());
+		assertEquals("小王&小李", user.getName());
 		assertEquals(Store.first("users", "tel", phone).getString("id"), user.getId());
 	}
 
