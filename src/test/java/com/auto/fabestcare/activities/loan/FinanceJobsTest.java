@@ -410,6 +410,12 @@ public class FinanceJobsTest {
 		RepaymentInfoActivity paid = Env.next(repay, RepaymentInfoActivity.class);
 		Env.idleUntil(() -> Env.text(paid, R.id.repayment_money).equals("322300.0"));
 		assertEquals(View.GONE, Env.view(paid, R.id.submit_btn).getVisibility());
+		// a loan that leaves 待还款 leaves that tab at the next pull-down
+		ListView due = list(repay.mFragments[0]);
+		Env.idleUntil(() -> Env.texts(due).contains(loan.getString("sn")));
+		loan.put("status", "9");
+		((com.auto.fabestcare.activities.circle.base.BaseFragment) repay.mFragments[0]).onPullDownToRefresh(null);
+		Env.idleUntil(() -> !Env.texts(due).contains(loan.getString("sn")));
 	}
 
 	@Test

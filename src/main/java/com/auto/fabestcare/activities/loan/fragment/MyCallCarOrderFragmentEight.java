@@ -80,6 +80,9 @@ public class MyCallCarOrderFragmentEight extends BaseFragment {
                     JSONObject o = new JSONObject(responseString);
                     if (pages == 1) {
                         beans.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                     if (o.optInt("code") == 1) {
                         JSONArray array = o.optJSONArray("content");
@@ -110,6 +113,9 @@ public class MyCallCarOrderFragmentEight extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 mPListView.onRefreshComplete();
+                if (pages > 1) {
+                    pages--;
+                }
             }
         });
     }
