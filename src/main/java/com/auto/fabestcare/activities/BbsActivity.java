@@ -66,6 +66,12 @@ public class BbsActivity extends FragmentActivity {
         MobclickAgent.onResume(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(networkReceiver);
+        super.onDestroy();
+    }
+
     /**
 	 * 注册网络广播接收者
 	 */

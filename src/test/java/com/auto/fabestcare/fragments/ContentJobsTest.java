@@ -91,7 +91,8 @@ public class ContentJobsTest {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		BbsActivity bbs = Env.open(BbsActivity.class, new Intent());
+		org.robolectric.android.controller.ActivityController<BbsActivity> screen = Robolectric.buildActivity(BbsActivity.class).setup();
+		BbsActivity bbs = screen.get();
 		View listPage = bbs.getSupportFragmentManager().findFragmentById(R.id.bbs_listFrgamnet).getView();
 		assertEquals(View.VISIBLE, listPage.findViewById(R.id.default_noNetWork).getVisibility());
 		shadowOf(cm).setActiveNetworkInfo(online);
@@ -106,6 +107,8 @@ public class ContentJobsTest {
 		bbs.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(content.isHidden());
+		screen.pause().stop().destroy();
+		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(bbs, ConnectivityManager.CONNECTIVITY_ACTION);
 	}
 
 	@Test
