@@ -352,6 +352,18 @@ public class CircleTradeJobsTest {
 				.anyMatch(i -> "refresh_carList_from_DetailsActivity_delete".equals(i.getAction())));
 	}
 
+	/** The car pickers opened on top of a buy form tell it what was picked; the form keeps listening while paused,
+	 *  and its listeners go when it closes. */
+	@Test
+	public void buyFormListensWhilePausedAndReleasesListenersAtClose() {
+		org.robolectric.android.controller.ActivityController<BuyNormalCarActivity> screen = Robolectric.buildActivity(BuyNormalCarActivity.class).setup();
+		BuyNormalCarActivity form = screen.pause().get();
+		form.sendBroadcast(new Intent("com.auto.fabestcare.circle.PX").putExtra("isPXJKC", true));
+		Env.idleUntil(() -> form.isPXJKC);
+		screen.resume().pause().stop().destroy();
+		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(form, "com.auto.fabestcare.circle.PX");
+	}
+
 	// ---- helpers ----
 
 	/** A verified dealer of the type (a copy of the first seed dealer) in the backend, logged in; returns the phone. */

@@ -25,6 +25,10 @@ public abstract class BaseBuyActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Registered once and kept while paused: the car pickers opened on top send these.
+		if (mMyBroadCast != null) {
+			return;
+		}
 		mMyBroadCast = new MyBroadCast();
 		IntentFilter filter = new IntentFilter("com.auto.fabestcare.circle");
 		registerReceiver(mMyBroadCast, filter);
@@ -32,6 +36,15 @@ public abstract class BaseBuyActivity extends BaseActivity {
 		mPXMyBroadCast = new MyPXBroadCast();
 		IntentFilter filter1 = new IntentFilter("com.auto.fabestcare.circle.PX");
 		registerReceiver(mPXMyBroadCast, filter1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mMyBroadCast != null) {
+			unregisterReceiver(mMyBroadCast);
+			unregisterReceiver(mPXMyBroadCast);
+		}
+		super.onDestroy();
 	}
 
 	public class MyBroadCast extends BroadcastReceiver {
