@@ -36,6 +36,9 @@ class CourseResponseHandler extends TextHttpResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		fragment.refreshList.onRefreshComplete();
+		if (loadMore) {
+			fragment.currentPage--;
+		}
 		ToastUtil.showToast("数据加载失败，请重试", fragment.context);
 	}
 }
