@@ -1,6 +1,8 @@
 package task;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -30,11 +32,21 @@ import org.apache.http.Header;
  * loading dialog.
  */
 public class QueryTask {
-	private IllegalActivity activity;
+	private Activity activity;
+	private Handler handler;
 	private long requestTime;
 
 	public QueryTask(IllegalActivity activity, long requestTime) {
+		this(activity, activity.handler, requestTime);
+	}
+
+	/**
+	 * For another screen than the query form; handler's message 1 closes that screen's loading
+	 * dialog, as IllegalActivity's handler does.
+	 */
+	public QueryTask(Activity activity, Handler handler, long requestTime) {
 		this.activity = activity;
+		this.handler = handler;
 		this.requestTime = requestTime;
 	}
 
@@ -50,7 +62,7 @@ public class QueryTask {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
-					activity.handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(1);
 					if (requestTime != LoadingDialog.requestTime) {
 						return;
 					}
@@ -77,7 +89,7 @@ public class QueryTask {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-					activity.handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(1);
 					ToastUtil.showToast("查询失败，请重试", activity);
 				}
 			});
@@ -87,7 +99,7 @@ public class QueryTask {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				activity.handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(1);
 				if (requestTime != LoadingDialog.requestTime) {
 					return;
 				}
@@ -100,7 +112,7 @@ public class QueryTask {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				activity.handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(1);
 				ToastUtil.showToast("获取城市失败，请重试", activity);
 			}
 		});

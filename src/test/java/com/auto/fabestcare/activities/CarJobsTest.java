@@ -151,6 +151,9 @@ public class CarJobsTest {
 		assertEquals("京A12345 2 9 300", car.getCar_code() + " " + car.num + " " + car.point + " " + car.money);
 		saved = Env.open(IllegalCarListActivity.class, new Intent());
 		assertTrue(Env.texts(saved).containsAll(Arrays.asList("京A12345", "北京")));
+		((ListView) Env.view(saved, R.id.lv)).performItemClick(null, 0, 0);
+		result = Env.next(saved, IllegalResultActivity.class);
+		assertEquals("京A12345 2", Env.text(result, R.id.car_code) + " " + Env.text(result, R.id.illegal_num));
 	}
 
 	@Test
